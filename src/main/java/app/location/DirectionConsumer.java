@@ -1,0 +1,21 @@
+package app.location;
+
+/**
+ * consume direction results (this may get called multiple times when the locations update)
+ */
+public final class DirectionConsumer implements d.a.r.c_2 {
+
+    @Override public final void a(Object value) {
+        Direction in = (Direction) value;
+        // The count is raised before publishing, so an error that arrives later is ignored by
+        // ErrorConsumer.
+        ds.count++;
+        ds.direction.g(in);
+    }
+
+    public DirectionConsumer(DirectionState ds) {
+        this.ds = ds;
+    }
+
+    public final DirectionState ds;
+}

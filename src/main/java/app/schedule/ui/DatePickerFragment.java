@@ -1,0 +1,56 @@
+package app.schedule.ui;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.DatePicker;
+
+import com.telmenia.android.railtime.DateScheduleActivity;
+
+import java.util.Calendar;
+
+/**
+ * A date picker that opens DateScheduleActivity for the chosen date when it closes, and passes
+ * along the current tab.
+ */
+public class DatePickerFragment extends b.k.b.c_2 implements DatePickerDialog.OnDateSetListener {
+    public Calendar selectedDate = null;
+    public int currentTab;
+    public static final int ZERO = 0;
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        super.onDismiss(dialogInterface);
+        // Cancel clears selectedDate, so only a confirmed date starts the activity.
+        if (this.selectedDate != null) {
+            Intent intent = new Intent(n(), DateScheduleActivity.class);
+            intent.putExtra("timestamp", this.selectedDate.getTimeInMillis());
+            intent.putExtra("current-tab", this.currentTab);
+            b.k.b.o manager = this.t;
+            if (manager != null) {
+                manager.k(this, intent, -1, null);
+            } else {
+                throw new IllegalStateException("Fragment " + this + " not attached to Activity");
+            }
+        }
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialogInterface) {
+        // This calls onDismiss on the parent, not onCancel. Clearing selectedDate afterwards stops
+        // the later onDismiss from launching anything.
+        super.onDismiss(dialogInterface);
+        this.selectedDate = null;
+    }
+
+    @Override
+    public void onDateSet(DatePicker view, int year, int month, int day) {
+        // The fields are YEAR, MONTH (zero-based), DAY_OF_MONTH and HOUR_OF_DAY. Setting noon
+        // keeps the date clear of midnight edges. Minutes and seconds keep the current time.
+        this.selectedDate = Calendar.getInstance();
+        this.selectedDate.set(1, year);
+        this.selectedDate.set(2, month);
+        this.selectedDate.set(5, day);
+        this.selectedDate.set(11, 12);
+    }
+}

@@ -1,0 +1,36 @@
+package app.schedule.ui;
+
+import app.common.json.util.JsonHelper;
+import app.ads.AnalyticsHolder;
+import app.ads.AnalyticsTracker;
+
+import io.reactivex.functions.Consumer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Records a location lookup that timed out, as a "location" event with status "timeout".
+ */
+public final class LocationTimeoutHandler implements Consumer {
+
+    public final AnalyticsHolder.Tracker analytics;
+
+    public LocationTimeoutHandler(AnalyticsHolder.Tracker analytics) {
+        this.analytics = analytics;
+    }
+
+    @Override
+    public final void accept(Object t) {
+        AnalyticsHolder.Tracker tracker = analytics;
+
+        // Assumes the tracker is an AnalyticsTracker; any other type fails the cast.
+        AnalyticsTracker analyticsTracker = (AnalyticsTracker) tracker;
+        JSONObject properties = JsonHelper.toJson((AnalyticsTracker.Properties) analyticsTracker.properties);
+        try {
+            properties.put("status", "timeout");
+        } catch (JSONException ignored) {
+        }
+        analyticsTracker.client.track("location", properties);
+    }
+}

@@ -1,0 +1,38 @@
+package com.telmenia.android.railtime;
+
+import android.os.Bundle;
+import android.widget.RadioGroup;
+
+import b.b.c.h;
+import b.b.c.j;
+
+import com.telmenia.android.njrailtime.R;
+
+public class StatusActivity extends h {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_status);
+        RadioGroup radio = (RadioGroup) findViewById(R.id.day_night);
+        radio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // night modes: 1 = never night, 2 = always night, -1 = follow the system
+                int dayNightMode;
+                switch (checkedId) {
+                    case R.id.day:
+                        dayNightMode = 1;
+                        break;
+                    case R.id.night:
+                        dayNightMode = 2;
+                        break;
+                    default:
+                        dayNightMode = -1;
+                }
+                j.y(dayNightMode);
+            }
+        });
+    }
+
+}
