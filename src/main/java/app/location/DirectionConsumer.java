@@ -3,14 +3,14 @@ package app.location;
 /**
  * consume direction results (this may get called multiple times when the locations update)
  */
-public final class DirectionConsumer implements d.a.r.c_2 {
+public final class DirectionConsumer implements io.reactivex.functions.Consumer {
 
-    @Override public final void a(Object value) {
+    @Override public final void accept(Object value) {
         Direction in = (Direction) value;
         // The count is raised before publishing, so an error that arrives later is ignored by
         // ErrorConsumer.
         ds.count++;
-        ds.direction.g(in);
+        ds.direction.postValue(in);
     }
 
     public DirectionConsumer(DirectionState ds) {

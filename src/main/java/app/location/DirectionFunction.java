@@ -2,14 +2,14 @@ package app.location;
 
 import android.location.Location;
 
-public final class DirectionFunction implements d.a.r.b_2 {
+public final class DirectionFunction implements io.reactivex.functions.BiFunction {
 
     public static final DirectionFunction INSTANCE = new DirectionFunction();
 
     /**
      * Picks the direction from whichever favorite stop is nearer; a tie gives OUTBOUND.
      */
-    @Override public final Object a(Object first, Object second) {
+    @Override public final Object apply(Object first, Object second) {
         StopPair stops = (StopPair) first;
         Location location = (Location) second;
 

@@ -1,13 +1,13 @@
 package app.location;
 
-import b.m.q;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Holds the latest direction, the first error and how many directions have arrived.
  */
 public class DirectionState {
-    public final q<Direction> direction = new q<>();
-    public final q<Throwable> error = new q<>();
+    public final MutableLiveData<Direction> direction = new MutableLiveData<>();
+    public final MutableLiveData<Throwable> error = new MutableLiveData<>();
 
     public int count = 0;
 }

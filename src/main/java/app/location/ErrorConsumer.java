@@ -1,11 +1,11 @@
 package app.location;
 
-public final class ErrorConsumer implements d.a.r.c_2 {
-    @Override public final void a(Object value) {
+public final class ErrorConsumer implements io.reactivex.functions.Consumer {
+    @Override public final void accept(Object value) {
         Throwable in = (Throwable) value;
         // Errors are only published while no direction has been delivered yet.
         if (ds.count == 0) {
-            ds.error.g(in);
+            ds.error.postValue(in);
         }
     }
 

@@ -31,13 +31,8 @@ public class FavoriteStopsLoader implements Callable<StopPair> {
     /**
      * Builds a stream that runs the query on the scheduler held in the static field d.a.u.a.b.
      */
-    public static d.a.e_2<StopPair> createObservable(Context context, RailDataHelper helper) {
-        d.a.s.e.b.e_2<StopPair> source = new d.a.s.e.b.e_2<>(new FavoriteStopsLoader(context, helper));
-        d.a.m scheduler = d.a.u.a.b;
-        if (scheduler == null) {
-            throw new NullPointerException("scheduler is null");
-        }
-        return new d.a.s.e.b.i<>(source, scheduler);
+    public static io.reactivex.Maybe<StopPair> createObservable(Context context, RailDataHelper helper) {
+        return io.reactivex.Maybe.fromCallable(new FavoriteStopsLoader(context, helper)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     @Override public StopPair call() {

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  * Emits the last known location, then a single location update unless the last known
  * location is recent enough and useLastKnown is set
  */
-public class LastLocationSource implements d.a.j<Location> {
+public class LastLocationSource implements io.reactivex.ObservableOnSubscribe<Location> {
 
     public final LocationManager locationManager;
     public final Criteria criteria;
@@ -44,18 +44,18 @@ public class LastLocationSource implements d.a.j<Location> {
 
     public static class SingleUpdateListener implements LocationListener {
 
-        public SingleUpdateListener(d.a.i<Location> emitter) {
+        public SingleUpdateListener(io.reactivex.ObservableEmitter<Location> emitter) {
             this.emitter = emitter;
         }
 
-        public final d.a.i<Location> emitter;
+        public final io.reactivex.ObservableEmitter<Location> emitter;
 
         /**
          * One fix is enough, so the stream completes right after emitting it.
          */
         @Override public void onLocationChanged(Location location) {
-            emitter.c(location);
-            emitter.a();
+            emitter.onNext(location);
+            emitter.onComplete();
         }
 
         @Override public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -67,7 +67,7 @@ public class LastLocationSource implements d.a.j<Location> {
 
                 case LocationProvider.TEMPORARILY_UNAVAILABLE:
                 case LocationProvider.OUT_OF_SERVICE:
-                    emitter.b(new ProviderUnavailableException(status));
+                    emitter.onError(new ProviderUnavailableException(status));
                     break;
             }
         }
@@ -88,7 +88,7 @@ public class LastLocationSource implements d.a.j<Location> {
     public static final long MAX_AGE_MS = TimeUnit.MINUTES.toMillis(10);
 
     @SuppressLint("MissingPermission")
-    @Override public void a(d.a.i<Location> emitter) {
+    @Override public void subscribe(io.reactivex.ObservableEmitter<Location> emitter) {
 
         LocationManager lm = locationManager;
 
@@ -96,7 +96,7 @@ public class LastLocationSource implements d.a.j<Location> {
         // With no enabled provider the stream simply completes empty, not with an error.
         if (provider == null) {
             // just quietly return no updates
-            emitter.a();
+            emitter.onComplete();
             return;
         }
 
@@ -104,12 +104,12 @@ public class LastLocationSource implements d.a.j<Location> {
         if (location != null) {
             // A cached fix is always emitted first, even when stale, so subscribers get a quick
             // answer before the fresh one.
-            emitter.c(location);
+            emitter.onNext(location);
             if (useLastKnown) {
                 // Stopping here needs both the flag and a fix younger than MAX_AGE_MS; otherwise a
                 // fresh single update follows.
                 if (System.currentTimeMillis() - location.getTime() < MAX_AGE_MS) {
-                    emitter.a();
+                    emitter.onComplete();
                     return;
                 }
             }

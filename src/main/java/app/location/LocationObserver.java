@@ -2,13 +2,13 @@ package app.location;
 
 import android.location.Location;
 
-import b.m.r;
+import androidx.lifecycle.Observer;
 
 import com.telmenia.android.railtime.location.DebugLocationFragment;
 
 import java.util.Date;
 
-public final class LocationObserver implements r {
+public final class LocationObserver implements Observer {
 
     /**
      * Multiplies a distance in meters to give miles; 1609 m prints as about 1.00mi.
@@ -19,7 +19,7 @@ public final class LocationObserver implements r {
      * Shows the coordinates, fix time, distance to each favorite stop and the guessed direction
      * for one location update.
      */
-    @Override public final void a(Object value) {
+    @Override public final void onChanged(Object value) {
         DebugLocationFragment.StopLocation update = (DebugLocationFragment.StopLocation) value;
 
         // The rows are rebuilt from scratch on every update, so earlier values never pile up.

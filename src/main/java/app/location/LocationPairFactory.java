@@ -7,12 +7,12 @@ import com.telmenia.android.railtime.location.DebugLocationFragment;
 /**
  * Combines a stop pair with a location into a stop location owned by the given fragment.
  */
-public final class LocationPairFactory implements d.a.r.b_2 {
+public final class LocationPairFactory implements io.reactivex.functions.BiFunction {
 
     public final DebugLocationFragment fragment;
 
     @Override
-    public final Object a(Object first, Object second) {
+    public final Object apply(Object first, Object second) {
         StopPair stops = (StopPair) first;
         Location location = (Location) second;
         return fragment.new StopLocation(stops, location);

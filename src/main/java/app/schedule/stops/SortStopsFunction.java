@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Sorts stops by name and stores the sorted array in the shared cache.
  */
-public final class SortStopsFunction implements d.a.r.d_2<List<StopPoint>, List<StopPoint>> {
+public final class SortStopsFunction implements io.reactivex.functions.Function<List<StopPoint>, List<StopPoint>> {
     public final ScheduleViewModel model;
 
     public SortStopsFunction(ScheduleViewModel model) {
@@ -17,7 +17,7 @@ public final class SortStopsFunction implements d.a.r.d_2<List<StopPoint>, List<
     }
 
     @Override
-    public final List<StopPoint> a(List<StopPoint> stopPoints) {
+    public final List<StopPoint> apply(List<StopPoint> stopPoints) {
         final SortedStops cache = model.cache;
         final StopPoint[] stops = (StopPoint[])stopPoints.toArray(new StopPoint[0]);
         Arrays.sort(stops, ByNameComparator.INSTANCE);

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Loads every stop as a StopPoint, running the SQL held in model.allStopsLabel.
  */
-public final class StopQuery implements d.a.r.d_2<SQLiteDatabase, List<StopPoint>> {
+public final class StopQuery implements io.reactivex.functions.Function<SQLiteDatabase, List<StopPoint>> {
     public final ScheduleViewModel model;
 
     public StopQuery(ScheduleViewModel model) {
@@ -19,7 +19,7 @@ public final class StopQuery implements d.a.r.d_2<SQLiteDatabase, List<StopPoint
     }
 
     @Override
-    public final List<StopPoint> a(SQLiteDatabase db) {
+    public final List<StopPoint> apply(SQLiteDatabase db) {
         final Cursor cursor;
         List<StopPoint> allStops;
 

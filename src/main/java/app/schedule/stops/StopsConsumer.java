@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Publishes the loaded stops, then clears the loading flag in that order.
  */
-public final class StopsConsumer implements d.a.r.c_2<List<StopPoint>> {
+public final class StopsConsumer implements io.reactivex.functions.Consumer<List<StopPoint>> {
     public final ScheduleViewModel model;
 
     public StopsConsumer(ScheduleViewModel model) {
@@ -15,8 +15,8 @@ public final class StopsConsumer implements d.a.r.c_2<List<StopPoint>> {
     }
 
     @Override
-    public final void a(List<StopPoint> stopPoints) {
-        model.stops.g(stopPoints);
-        model.loading.g(Boolean.FALSE);
+    public final void accept(List<StopPoint> stopPoints) {
+        model.stops.postValue(stopPoints);
+        model.loading.postValue(Boolean.FALSE);
     }
 }

@@ -1,11 +1,22 @@
 package app.schedule.stops;
 
-import b.o.b.q;
+import androidx.recyclerview.widget.DiffUtil;
 
 import app.location.StopPoint;
 
 /**
  * Item type is StopPoint.
  */
-public class StopsLiveData extends q.d_2<StopPoint> {
+public class StopsLiveData extends DiffUtil.ItemCallback<StopPoint> {
+
+    // the same station when the stop ids match
+    @Override
+    public boolean areItemsTheSame(StopPoint oldItem, StopPoint newItem) {
+        return oldItem.index == newItem.index;
+    }
+
+    @Override
+    public boolean areContentsTheSame(StopPoint oldItem, StopPoint newItem) {
+        return oldItem.name.equals(newItem.name);
+    }
 }

@@ -2,13 +2,13 @@ package app.schedule.time;
 
 import android.database.Cursor;
 
-import b.o.b.q;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Compares rows of two cursors for a list diff; the constructor fixes column indexes once, so both
  * cursors must keep the same column layout while diffing.
  */
-public class CursorDiffCallback extends q.b_2 {
+public class CursorDiffCallback extends DiffUtil.Callback {
     public final Cursor oldCursor;
     public final Cursor newCursor;
     public final int oldNameColumn;
@@ -27,17 +27,17 @@ public class CursorDiffCallback extends q.b_2 {
     }
 
     @Override
-    public int e() {
+    public int getOldListSize() {
         return oldCursor.getCount();
     }
 
     @Override
-    public int d() {
+    public int getNewListSize() {
         return newCursor.getCount();
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         // Each check moves both cursors, so callers must not rely on the cursor positions
         // afterwards.
         oldCursor.moveToPosition(oldItemPosition);
@@ -53,7 +53,7 @@ public class CursorDiffCallback extends q.b_2 {
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         oldCursor.moveToPosition(oldItemPosition);
         newCursor.moveToPosition(newItemPosition);
         // Rows are the same item when the idColumn values match; a missing column gives index -1.

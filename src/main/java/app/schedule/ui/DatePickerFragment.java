@@ -1,8 +1,10 @@
 package app.schedule.ui;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.DatePicker;
 
 import com.telmenia.android.railtime.DateScheduleActivity;
@@ -13,7 +15,7 @@ import java.util.Calendar;
  * A date picker that opens DateScheduleActivity for the chosen date when it closes, and passes
  * along the current tab.
  */
-public class DatePickerFragment extends b.k.b.c_2 implements DatePickerDialog.OnDateSetListener {
+public class DatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
     public Calendar selectedDate = null;
     public int currentTab;
     public static final int ZERO = 0;
@@ -23,16 +25,19 @@ public class DatePickerFragment extends b.k.b.c_2 implements DatePickerDialog.On
         super.onDismiss(dialogInterface);
         // Cancel clears selectedDate, so only a confirmed date starts the activity.
         if (this.selectedDate != null) {
-            Intent intent = new Intent(n(), DateScheduleActivity.class);
+            Intent intent = new Intent(getContext(), DateScheduleActivity.class);
             intent.putExtra("timestamp", this.selectedDate.getTimeInMillis());
             intent.putExtra("current-tab", this.currentTab);
-            b.k.b.o manager = this.t;
-            if (manager != null) {
-                manager.k(this, intent, -1, null);
-            } else {
-                throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-            }
+            startActivity(intent);
         }
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // opens on today's date
+        Calendar today = Calendar.getInstance();
+        return new DatePickerDialog(requireContext(), this, today.get(Calendar.YEAR),
+                today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.telmenia.android.njrailtime.R;
  * An item decoration that draws an edge-faded highlight behind the adapter's items shown on screen
  */
 
-public class GradientItemDecoration extends RecyclerView.l {
+public class GradientItemDecoration extends RecyclerView.ItemDecoration {
     public final Drawable gradient;
     public final int edgeMargin;
 
@@ -22,7 +22,7 @@ public class GradientItemDecoration extends RecyclerView.l {
     }
 
     public GradientItemDecoration(Context context) {
-        Drawable grad = new GradientEdgeDrawable(b.h.c.a.b(context, R.color.inflight_highlight), (int)context.getResources().getDimension(R.dimen.inflight_gradient_size));
+        Drawable grad = new GradientEdgeDrawable(androidx.core.content.ContextCompat.getColor(context, R.color.inflight_highlight), (int)context.getResources().getDimension(R.dimen.inflight_gradient_size));
         int margin = (int)context.getResources().getDimension(R.dimen.inflight_gradient_margin);
 
         this.gradient = grad;
@@ -30,7 +30,7 @@ public class GradientItemDecoration extends RecyclerView.l {
     }
 
     @Override
-    public void d(Canvas canvas, RecyclerView recyclerView, RecyclerView.x xVar) {
+    public void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State xVar) {
         // The highlight spans from the first attached child to the last child that maps to an
         // adapter item.
         int nChildren = recyclerView.getChildCount();
@@ -42,8 +42,8 @@ public class GradientItemDecoration extends RecyclerView.l {
         // The adapter must implement CountingAdapter, or this cast fails.
         int totalItems = ((CountingAdapter)recyclerView.getAdapter()).getItemCount();
 
-        RecyclerView.a0 firstHolder = RecyclerView.K(firstChild);
-        int firstPosition = firstHolder!=null ? firstHolder.e() : -1;
+        RecyclerView.ViewHolder firstHolder = recyclerView.getChildViewHolder(firstChild);
+        int firstPosition = firstHolder!=null ? firstHolder.getAdapterPosition() : -1;
         // With 10 items and the first shown at position 7, only 3 children count, even if more are
         // attached.
         int visibleFromHere = totalItems - firstPosition;

@@ -6,20 +6,20 @@ import android.view.View;
  * Adds a labelled click action to the accessibility node
  */
 
-public class HeadingAccessibilityDelegate extends b.h.j.a {
+public class HeadingAccessibilityDelegate extends androidx.core.view.AccessibilityDelegateCompat {
     /**
      * Action id 16 is ACTION_CLICK, so the label replaces the default spoken click description.
      */
-    public final b.h.j.x.b_2.a headingAction;
+    public final androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat headingAction;
 
     public HeadingAccessibilityDelegate(CharSequence actionLabel) {
-        this.headingAction = new b.h.j.x.b_2.a(16, actionLabel);
+        this.headingAction = new androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, actionLabel);
     }
 
     @Override
-    public void d(View host, b.h.j.x.b_2 node) {
+    public void onInitializeAccessibilityNodeInfo(View host, androidx.core.view.accessibility.AccessibilityNodeInfoCompat node) {
         // Fills in the platform node info first, then adds the labelled action.
-        a_3.onInitializeAccessibilityNodeInfo(host, node.a);
-        node.a(this.headingAction);
+        super.onInitializeAccessibilityNodeInfo(host, node);
+        node.addAction(this.headingAction);
     }
 }

@@ -3,7 +3,7 @@ package app.schedule.ui;
 import java.util.concurrent.TimeUnit;
 
 /** Keeps the time of the last activity. */
-public class IdleTimeout extends b.m.y {
+public class IdleTimeout extends androidx.lifecycle.ViewModel {
     /**
      * Three minutes of inactivity count as idle.
      */

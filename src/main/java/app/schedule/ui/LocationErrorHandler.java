@@ -34,7 +34,7 @@ public final class LocationErrorHandler implements Observer {
         Throwable throwable = (Throwable) t;
 
         AnalyticsTracker tracker = (AnalyticsTracker) analytics;
-        JSONObject properties = JsonHelper.toJson((AnalyticsTracker.Properties) tracker.properties);
+        JSONObject properties = JsonHelper.toJson((AnalyticsTracker.NullTracker) tracker.tracker);
         try {
             properties.put("status", "fail");
         } catch (JSONException ignored) {
@@ -47,7 +47,7 @@ public final class LocationErrorHandler implements Observer {
             } catch (JSONException ignored) {
             }
         }
-        tracker.client.track("location", properties);
+        tracker.analytics.g("location", properties);
         Toast.makeText(activity, R.string.location_error, Toast.LENGTH_LONG).show();
     }
 }

@@ -25,11 +25,11 @@ public final class LocationSuccessHandler implements Consumer {
         AnalyticsHolder.Tracker analytics = this.analytics;
 
         AnalyticsTracker tracker = (AnalyticsTracker) analytics;
-        JSONObject properties = JsonHelper.toJson((AnalyticsTracker.Properties) tracker.properties);
+        JSONObject properties = JsonHelper.toJson((AnalyticsTracker.NullTracker) tracker.tracker);
         try {
             properties.put("status", "success");
         } catch (JSONException ignored) {
         }
-        tracker.client.track("location", properties);
+        tracker.analytics.g("location", properties);
     }
 }

@@ -26,11 +26,11 @@ public final class LocationTimeoutHandler implements Consumer {
 
         // Assumes the tracker is an AnalyticsTracker; any other type fails the cast.
         AnalyticsTracker analyticsTracker = (AnalyticsTracker) tracker;
-        JSONObject properties = JsonHelper.toJson((AnalyticsTracker.Properties) analyticsTracker.properties);
+        JSONObject properties = JsonHelper.toJson((AnalyticsTracker.NullTracker) analyticsTracker.tracker);
         try {
             properties.put("status", "timeout");
         } catch (JSONException ignored) {
         }
-        analyticsTracker.client.track("location", properties);
+        analyticsTracker.analytics.g("location", properties);
     }
 }

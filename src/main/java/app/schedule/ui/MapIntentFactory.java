@@ -9,11 +9,11 @@ import app.location.StopPoint;
 /**
  * Maps a StopPoint to a VIEW intent for a geo: URI.
  */
-public final class MapIntentFactory implements d.a.r.d_2 {
+public final class MapIntentFactory implements io.reactivex.functions.Function {
     public static final MapIntentFactory INSTANCE = new MapIntentFactory();
 
     @Override
-    public final Object a(Object obj) {
+    public final Object apply(Object obj) {
         Intent intent;
         StopPoint stopPoint = (StopPoint) obj;
         // The "(name)" label is added only from SDK 19 on; below that, the query holds just the

@@ -31,7 +31,7 @@ public final class NavigationResultHandler implements Consumer {
         Intent navIntent = (Intent) t;
 
         AnalyticsTracker tracker = (AnalyticsTracker) activity.analytics.getTracker(activity);
-        JSONObject properties = JsonHelper.toJson((AnalyticsTracker.Properties) tracker.properties);
+        JSONObject properties = JsonHelper.toJson((AnalyticsTracker.NullTracker) tracker.tracker);
         // Pager page 0 is the home station and any other page is the city station.
         String stationKey = activity.pager.getCurrentItem() == 0 ? "home" : "city", status;
         try {
@@ -51,6 +51,6 @@ public final class NavigationResultHandler implements Consumer {
             properties.put("status", status);
         } catch (JSONException ignored) {
         }
-        tracker.client.track("map navigation", properties);
+        tracker.analytics.g("map navigation", properties);
     }
 }

@@ -24,10 +24,10 @@ import org.json.JSONObject;
 public final class OnboardingCompleteAction implements java.lang.Runnable {
 
     public final OnboardActivity activity;
-    public final OnboardViewModel.StationState settings;
+    public final StationSelectionViewModel.StationState settings;
     public final View view;
 
-    public OnboardingCompleteAction(OnboardActivity activity, OnboardViewModel.StationState settings, View v) {
+    public OnboardingCompleteAction(OnboardActivity activity, StationSelectionViewModel.StationState settings, View v) {
         this.activity = activity;
         this.settings = settings;
         this.view = v;
@@ -36,10 +36,10 @@ public final class OnboardingCompleteAction implements java.lang.Runnable {
     @Override
     public final void run() {
         OnboardActivity activity = this.activity;
-        OnboardViewModel.StationState settings = this.settings;
+        StationSelectionViewModel.StationState settings = this.settings;
         View v = this.view;
 
-        if (settings.cityChosen && settings.homeChosen) {
+        if (settings.hasCity && settings.hasHome) {
             doRegister(activity);
 
             activity.finish();
@@ -73,11 +73,11 @@ public final class OnboardingCompleteAction implements java.lang.Runnable {
         activity.viewModel.logStationPick(tracker, "city", activity.viewModel.cityStationName);
         AnalyticsTracker analyticsTracker = (AnalyticsTracker) tracker;
         analyticsTracker.trackStations(activity.viewModel.homeStationName, activity.viewModel.cityStationName);
-        JSONObject properties = JsonHelper.toJson((AnalyticsTracker.Properties) analyticsTracker.properties);
+        JSONObject properties = JsonHelper.toJson((AnalyticsTracker.NullTracker) analyticsTracker.tracker);
         try {
             properties.put("status", "complete");
         } catch (JSONException ignored) {
         }
-        analyticsTracker.client.track("onboarding", properties);
+        analyticsTracker.analytics.g("onboarding", properties);
     }
 }

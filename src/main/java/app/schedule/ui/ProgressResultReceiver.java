@@ -44,7 +44,7 @@ public class ProgressResultReceiver extends ResultReceiver {
 
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
-        progressLiveData.g(resultCode);
+        progressLiveData.postValue(resultCode);
     }
 
     /**
@@ -56,7 +56,7 @@ public class ProgressResultReceiver extends ResultReceiver {
             progressDialog = null;
         }
         if (snackbar != null) {
-            snackbar.b(BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_MANUAL);
+            snackbar.dismiss();
             snackbar = null;
         }
     }

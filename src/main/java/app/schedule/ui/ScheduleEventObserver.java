@@ -20,7 +20,7 @@ import com.telmenia.android.railtime.OnboardFailActivity;
  * Receives progress codes: 100 shows an update snackbar and returns early, while 200 and 500 act
  * and then dismiss the progress dialog. Any other code only dismisses the progress dialog.
  */
-public final class ScheduleEventObserver implements b.m.r {
+public final class ScheduleEventObserver implements androidx.lifecycle.Observer {
 
     public final ProgressResultReceiver host;
 
@@ -29,7 +29,7 @@ public final class ScheduleEventObserver implements b.m.r {
     }
 
     @Override
-    public final void a(Object object) {
+    public final void onChanged(Object object) {
         ProgressResultReceiver progressResultReceiver = this.host;
         int intValue = (Integer) object;
         // The 100 path returns before dismissProgress, so the progress dialog stays up while the
@@ -37,54 +37,9 @@ public final class ScheduleEventObserver implements b.m.r {
         if (intValue == 100) {
             View anchorView = progressResultReceiver.anchorView;
             CharSequence text = anchorView.getResources().getText(R.string.snackbar_update_text);
-            ViewGroup anchor = findSuitableParent(anchorView);
-            // Throws rather than showing the snackbar nowhere, so the anchor view must be inside a
-            // FrameLayout or CoordinatorLayout.
-            if (anchor == null) {
-                throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
-            }
-            LayoutInflater inflater = LayoutInflater.from(anchor.getContext());
-            TypedArray styles = anchor.getContext().obtainStyledAttributes(Snackbar.s);
-            int firstStyleId = styles.getResourceId(0, -1);
-            int secondStyleId = styles.getResourceId(1, -1);
-            styles.recycle();
-            // The material layout is used only when both theme attributes resolve; if either is
-            // missing, the older design layout is used.
-            SnackbarContentLayout content = (SnackbarContentLayout) inflater.inflate(
-                    firstStyleId != -1 && secondStyleId != -1 ? R.layout.mtrl_layout_snackbar_include : R.layout.design_layout_snackbar_include,
-                    anchor, false);
-            Snackbar snackbar = new Snackbar(anchor, content, content);
-            ((SnackbarContentLayout) snackbar.c_4.getChildAt(0)).getMessageView().setText(text);
-            // A duration of -2 keeps the snackbar showing until it is dismissed.
-            snackbar.e = -2;
+            Snackbar snackbar = Snackbar.make(anchorView, text, Snackbar.LENGTH_INDEFINITE);
             progressResultReceiver.snackbar = snackbar;
-            // hand the snackbar to the snackbar manager to show it
-            c.d.a.b.x.o manager = c.d.a.b.x.o.b();
-            int duration = snackbar.i();
-            c.d.a.b.x.o.b_2 callback = snackbar.m;
-            synchronized (manager.a) {
-                // If this callback is already showing, its duration is updated and its pending
-                // timeout is rescheduled, without queueing it again.
-                if (manager.c(callback)) {
-                    c.d.a.b.x.o.c_2 record = manager.c;
-                    record.b = duration;
-                    manager.b.removeCallbacksAndMessages(record);
-                    manager.g(manager.c);
-                } else {
-                    if (manager.d(callback)) {
-                        manager.d.b = duration;
-                    } else {
-                        manager.d = new c.d.a.b.x.o.c_2(duration, callback);
-                    }
-                    c.d.a.b.x.o.c_2 current = manager.c;
-                    // The next record is promoted only when nothing is showing or the current one
-                    // cannot be dismissed with code 4.
-                    if (current == null || !manager.a(current, 4)) {
-                        manager.c = null;
-                        manager.h();
-                    }
-                }
-            }
+            snackbar.show();
             return;
         }
         if (intValue == 200) {

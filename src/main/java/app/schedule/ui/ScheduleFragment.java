@@ -60,8 +60,8 @@ public class ScheduleFragment extends Fragment implements LoaderManager.LoaderCa
     public View rootView;
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The query arguments are stamped with the current time before loader 1 is created,
         // because the loader captures queryArgs when it is built.
@@ -108,10 +108,10 @@ public class ScheduleFragment extends Fragment implements LoaderManager.LoaderCa
             ScheduleContentProvider.Route route = isCurrent ? ScheduleContentProvider.Route.MY_DAY_WINDOW
                     : ScheduleContentProvider.Route.MY_CAL_DATE;
             Uri uri = route.toUri();
-            ret = new CursorLoader(n(), uri, null, null, queryArgs, null);
+            ret = new CursorLoader(getContext(), uri, null, null, queryArgs, null);
         } else if (id == 2) {
             Uri uri = ScheduleContentProvider.Route.MY_STATIONS.toUri();
-            ret = new CursorLoader(n(), uri, null, null, null, null);
+            ret = new CursorLoader(getContext(), uri, null, null, null, null);
         } else {
             // Only ids 1 and 2 are ever started here.
             throw new IllegalArgumentException();
@@ -126,7 +126,7 @@ public class ScheduleFragment extends Fragment implements LoaderManager.LoaderCa
 
         // A positive "timestamp" argument pins the clock to that moment for a fixed-date view.
         // frozen is cleared so setTime applies, then set again so later updates leave it alone.
-        Bundle args = g;
+        Bundle args = getArguments();
         {
             long timestamp = args.getLong("timestamp", 0);
             if (timestamp > 0) {
@@ -168,7 +168,7 @@ public class ScheduleFragment extends Fragment implements LoaderManager.LoaderCa
         grid.setAdapter(adapter);
         grid.addItemDecoration(new AlternatingRowDecoration(bg));
         if (isCurrent)
-            grid.addItemDecoration(new GradientItemDecoration(n()));
+            grid.addItemDecoration(new GradientItemDecoration(getContext()));
 
         SwipeRefreshLayout refreshLayout = layout.findViewById(R.id.swipe_refresh);
         // Pull-to-refresh only makes sense for the live schedule.
@@ -179,14 +179,14 @@ public class ScheduleFragment extends Fragment implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onStart() {
+        super.onStart();
         if (isCurrent) {
             refreshSchedule(false);
             // pausedAt is 0 until the first pause, so the first resume never scrolls.
             if (pausedAt > 0 && System.currentTimeMillis() - pausedAt > SCROLL_RESET_DELAY) {
                 RecyclerView grid = rootView.findViewById(R.id.gridList);
-                grid.i0(0);
+                grid.scrollToPosition(0);
             }
         }
     }
@@ -232,8 +232,8 @@ public class ScheduleFragment extends Fragment implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onStop() {
+        super.onStop();
 
         pausedAt = System.currentTimeMillis();
     }
@@ -245,22 +245,22 @@ public class ScheduleFragment extends Fragment implements LoaderManager.LoaderCa
         boolean useCache = !isManual && (currentTime - lastRefreshTime <= REFRESH_INTERVAL);
         if (!useCache) {
             LoaderManager.getInstance(this).restartLoader(1, null, this);
-            AnalyticsTracker tracker = (AnalyticsTracker) analytics.getTracker(n());
-            AnalyticsHolder.AdEvent event = AnalyticsHolder.AdEvent.REFRESH_UI;
-            JSONObject properties = JsonHelper.toJson((AnalyticsTracker.Properties) tracker.properties);
+            AnalyticsTracker tracker = (AnalyticsTracker) analytics.getTracker(getContext());
+            AnalyticsHolder.Event event = AnalyticsHolder.Event.REFRESH_UI;
+            JSONObject properties = JsonHelper.toJson((AnalyticsTracker.NullTracker) tracker.tracker);
             // The event name is "category - action", or just the action when there is no category.
             String eventName = event.category != null ? event.category + " - " + event.action : event.action;
             try {
-                properties.put(AnalyticsHolder.EventKey.CAUSE.key, isManual ? "manual" : "auto");
+                properties.put(AnalyticsHolder.EventKey.CAUSE.label, isManual ? "manual" : "auto");
             } catch (JSONException ignored) {
             }
             try {
                 // Elapsed millis since the previous refresh; lastRefreshTime is updated only after
                 // this.
-                properties.put(AnalyticsHolder.EventKey.DURATION.key, currentTime - lastRefreshTime);
+                properties.put(AnalyticsHolder.EventKey.DURATION.label, currentTime - lastRefreshTime);
             } catch (JSONException ignored) {
             }
-            tracker.client.track(eventName, properties);
+            tracker.analytics.g(eventName, properties);
             lastRefreshTime = currentTime;
         }
     }
@@ -276,12 +276,12 @@ public class ScheduleFragment extends Fragment implements LoaderManager.LoaderCa
         if (isCurrent) {
             // Current mode uses a dashed date, e.g. month 3 day 5 gives "-03-05", and the
             // fixed-date route uses "yyyyMMdd" with no separators.
-            queryArgs[2] = String.format("%04d-%02d-%02d", scheduleTime.calendar.get(Calendar.YEAR),
-                    scheduleTime.calendar.get(Calendar.MONTH) + 1, scheduleTime.calendar.get(Calendar.DAY_OF_MONTH));
+            queryArgs[2] = String.format("%04d-%02d-%02d", scheduleTime.offset.get(Calendar.YEAR),
+                    scheduleTime.offset.get(Calendar.MONTH) + 1, scheduleTime.offset.get(Calendar.DAY_OF_MONTH));
             queryArgs[3] = scheduleTime.formatTime();
         } else {
-            queryArgs[2] = String.format("%04d%02d%02d", scheduleTime.calendar.get(Calendar.YEAR),
-                    scheduleTime.calendar.get(Calendar.MONTH) + 1, scheduleTime.calendar.get(Calendar.DAY_OF_MONTH));
+            queryArgs[2] = String.format("%04d%02d%02d", scheduleTime.offset.get(Calendar.YEAR),
+                    scheduleTime.offset.get(Calendar.MONTH) + 1, scheduleTime.offset.get(Calendar.DAY_OF_MONTH));
         }
     }
 }

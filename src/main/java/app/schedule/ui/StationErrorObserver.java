@@ -6,7 +6,7 @@ import com.telmenia.android.railtime.StationPickerActivity;
 /**
  * Shows or clears the "no match" error on the station input.
  */
-public final class StationErrorObserver implements b.m.r {
+public final class StationErrorObserver implements androidx.lifecycle.Observer {
 
     public final StationPickerActivity activity;
 
@@ -15,7 +15,7 @@ public final class StationErrorObserver implements b.m.r {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         StationPickerActivity stationPickerActivity = this.activity;
         Boolean bool = (Boolean) obj;
         if (bool) {
@@ -26,7 +26,7 @@ public final class StationErrorObserver implements b.m.r {
             // suggestion list is then moved back to the top.
             stationPickerActivity.inputLayout.setErrorEnabled(false);
             stationPickerActivity.inputLayout.setError(null);
-            stationPickerActivity.suggestionList.i0(0);
+            stationPickerActivity.suggestionList.scrollToPosition(0);
         }
     }
 }

@@ -23,6 +23,6 @@ public final class StationPairConsumer implements Consumer {
 
         StopPair pair = (StopPair) t;
 
-        ((AnalyticsTracker) analytics).trackStations(pair.home.stationId, pair.city.stationId);
+        ((AnalyticsTracker) analytics).trackStations(pair.home.name, pair.city.name);
     }
 }

@@ -13,7 +13,7 @@ import java.util.Objects;
  */
 
 
-public class StationSelectionViewModel extends b.m.y {
+public class StationSelectionViewModel extends androidx.lifecycle.ViewModel {
 
     /**
      * The current state of user station selection
@@ -73,7 +73,7 @@ public class StationSelectionViewModel extends b.m.y {
     /**
      * The observable station state, so the UI can reflect any change to it.
      */
-    public final b.m.q<StationState> state = new b.m.q<StationState>();
+    public final androidx.lifecycle.MutableLiveData<StationState> state = new androidx.lifecycle.MutableLiveData<StationState>();
 
     /**
      * station name
@@ -119,7 +119,7 @@ public class StationSelectionViewModel extends b.m.y {
             state = StationState.HAVE_NONE;
         }
         // g sets the value synchronously, so this must run on the main thread.
-        this.state.g(state);
+        this.state.postValue(state);
     }
 
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Paints a background behind every second row; even rows get none because their slot is null.
  */
-public class AlternatingRowDecoration extends RecyclerView.l {
+public class AlternatingRowDecoration extends RecyclerView.ItemDecoration {
     public Drawable[] rowBackgrounds;
 
     public AlternatingRowDecoration(Drawable oddBackground) {
@@ -19,13 +19,13 @@ public class AlternatingRowDecoration extends RecyclerView.l {
     }
 
     @Override
-    public void d(Canvas c, RecyclerView parent, RecyclerView.x state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int childCount = parent.getChildCount();
         if(childCount > 0) {
-            RecyclerView.a0 viewHolder = RecyclerView.K(parent.getChildAt(0));
+            RecyclerView.ViewHolder viewHolder = parent.getChildViewHolder(parent.getChildAt(0));
             // Parity comes from the first visible child's position, so stripes stay fixed to items
             // while scrolling; a missing holder gives -1.
-            int offset = (viewHolder == null ? -1 : viewHolder.e()) % rowBackgrounds.length;
+            int offset = (viewHolder == null ? -1 : viewHolder.getAdapterPosition()) % rowBackgrounds.length;
             // A negative remainder, from position -1, is treated as offset 0.
             if (offset < 0) {
                 offset = 0;

@@ -1,29 +1,56 @@
 package com.telmenia.android.railtime;
 
 import android.content.Intent;
+import android.location.Location;
 import android.os.Bundle;
+import android.view.MotionEvent;
 
-import b.m.o;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.ads.AnalyticsTracker;
 import app.database.RailDataHelper;
+import app.location.Direction;
+import app.location.DirectionConsumer;
+import app.location.DirectionFunction;
+import app.location.DirectionState;
+import app.location.ErrorConsumer;
+import app.location.FavoriteStopsLoader;
+import app.location.LastLocationSource;
+import app.location.StopPair;
 import app.schedule.ui.BaseActivity;
 import app.schedule.ui.CacheStateMapper;
+import app.schedule.ui.IdleTimeout;
+import app.schedule.ui.LocationErrorHandler;
+import app.schedule.ui.LocationSuccessHandler;
+import app.schedule.ui.LocationTimeoutHandler;
+import app.schedule.ui.NoOpAction;
 import app.schedule.ui.ProgressResultReceiver;
+import app.schedule.ui.ScheduleFragment;
 import app.schedule.ui.ScheduleObserver;
-import app.util.Outline;
+import app.schedule.ui.StationPairConsumer;
+import app.schedule.ui.ValueFilter;
+import app.common.json.util.JsonHelper;
 
-import d.a.c_2;
-import d.a.n;
-import d.a.s.e.d.d_2;
-import d.a.s.e.d.e_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CurrentScheduleActivity extends BaseActivity implements ProgressResultReceiver.ProgressListener {
-    public final d.a.p.a disposables = new d.a.p.a();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public boolean onboardShown = false;
+    public final DirectionState directionState = new DirectionState();
+    public IdleTimeout idleTimeout;
 
     public static final int DEFAULT;
 
@@ -38,22 +65,15 @@ public class CurrentScheduleActivity extends BaseActivity implements ProgressRes
         // Sets the clock to the current time on each start, so the schedule reflects when the
         // screen returns.
         clock.setTime(System.currentTimeMillis());
+        // onboarding is over once this screen shows again
+        onboardShown = false;
 
-        final n single =
-                new d_2<>(
-                        new d.a.s.e.d.a<>(RailDataHelper.getInstance(this)),
-                        d.a.u.a.b)
-                        .a(CacheStateMapper.INSTANCE);
-        // Uses a direct conversion when the source supports it, otherwise wraps it.
-        final c_2 stops = single instanceof d.a.s.c.a
-                ? ((d.a.s.c.a) single).a()
-                : new e_2<>(single);
-        // The result is observed with this activity as the lifecycle owner, so updates stop with
-        // it.
-        new o<>(stops).d(
-                this,
-                new ScheduleObserver(this)
-        );
+        // The cache state is read on the io thread and handled on the main thread.
+        disposables.add(Single.just(RailDataHelper.getInstance(this))
+                .subscribeOn(Schedulers.io())
+                .map(CacheStateMapper.INSTANCE)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ScheduleObserver(this)::onChanged));
         ((AnalyticsTracker) analytics.getTracker(this)).trackScreen("current");
     }
 
@@ -65,12 +85,56 @@ public class CurrentScheduleActivity extends BaseActivity implements ProgressRes
             // Restores the flag so onboarding isn't launched again after recreation.
             onboardShown = savedInstanceState.getBoolean("onboard-is-shown", false);
         }
+        idleTimeout = new ViewModelProvider(this).get(IdleTimeout.class);
+        // a found direction opens its tab unless the user touched the screen lately
+        directionState.direction.observe(this, direction -> {
+            if (System.currentTimeMillis() - idleTimeout.lastActiveTime > IdleTimeout.TIMEOUT_MILLIS) {
+                pager.setCurrentItem(direction == Direction.INBOUND ? 0 : 1);
+            }
+        });
+        directionState.error.observe(this, new LocationErrorHandler(this, analytics.getTracker(this)));
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        idleTimeout.markActive();
+        return super.dispatchTouchEvent(event);
+    }
+
+    /**
+     * Reloads both tabs now; with no favourite stations saved, onboarding opens for the cause.
+     */
+    public void reloadSchedule(String cause) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ScheduleFragment) {
+                ((ScheduleFragment) fragment).refreshSchedule(true);
+            }
+        }
+        locateStations(stationsMissing -> showOnboarding(cause));
+    }
+
+    /**
+     * Hands "no favourite stations" to onMissing; with both saved, the nearer one chooses the tab.
+     */
+    public void locateStations(Consumer onMissing) {
+        AnalyticsTracker tracker = (AnalyticsTracker) analytics.getTracker(this);
+        Maybe<StopPair> favorites = FavoriteStopsLoader.createObservable(this, RailDataHelper.getInstance(this)).cache();
+        disposables.add(favorites.isEmpty().filter(ValueFilter.INSTANCE)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onMissing, new ErrorConsumer(directionState), NoOpAction.INSTANCE));
+        Observable<Location> location = Observable.create(new LastLocationSource(this, true))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new LocationSuccessHandler(tracker))
+                .takeUntil(Observable.timer(1, TimeUnit.MINUTES).doOnNext(new LocationTimeoutHandler(tracker)));
+        disposables.add(Observable.combineLatest(favorites.doOnSuccess(new StationPairConsumer(tracker)).toObservable(),
+                location, DirectionFunction.INSTANCE)
+                .subscribe(new DirectionConsumer(directionState), new ErrorConsumer(directionState)));
     }
 
     @Override
     public void onDestroy() {
         // Disposes subscriptions before the superclass tears down the activity.
-        disposables.e();
+        disposables.dispose();
 
         super.onDestroy();
     }
@@ -82,7 +146,7 @@ public class CurrentScheduleActivity extends BaseActivity implements ProgressRes
         // again.
         if (onboardShown) {
             tracker = (AnalyticsTracker) analytics.getTracker(this);
-            parms = Outline.toJson((AnalyticsTracker.Properties) tracker.properties);
+            parms = JsonHelper.toJson((AnalyticsTracker.NullTracker) tracker.tracker);
             try {
                 parms.put("status", "duplicate");
             } catch (JSONException e) {
@@ -92,7 +156,7 @@ public class CurrentScheduleActivity extends BaseActivity implements ProgressRes
             // Set right after launching so later calls count as duplicates.
             onboardShown = true;
             tracker = (AnalyticsTracker) analytics.getTracker(this);
-            parms = Outline.toJson((AnalyticsTracker.Properties) tracker.properties);
+            parms = JsonHelper.toJson((AnalyticsTracker.NullTracker) tracker.tracker);
         }
 
         try {
@@ -100,7 +164,7 @@ public class CurrentScheduleActivity extends BaseActivity implements ProgressRes
             parms.put("cause", cause);
         } catch (JSONException e) { }
 
-        tracker.client.g("onboarding", parms);
+        tracker.analytics.g("onboarding", parms);
     }
 
 

@@ -31,26 +31,32 @@ public class DataStatusFragment extends Fragment implements View.OnClickListener
     public VarsAdapter varsAdapter;
 
     @Override
-    public void a0() {
-        // Sets flag D before starting the loader with id 1, which feeds varsAdapter.
-        D = true;
+    public void onResume() {
+        // Resumes the fragment before starting the loader with id 1, which feeds varsAdapter.
+        super.onResume();
 
         // Loader id 1 uses varsAdapter as its callbacks, so results go straight into the list.
-        b.n.a.a.b(this).d(
+        androidx.loader.app.LoaderManager.getInstance(this).restartLoader(
                 1, null, varsAdapter);
     }
 
     @Override
-    public View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflates into container, and the result is returned as the fragment's view.
-        final View view = inflater.inflate(R.layout.fragment_data_status, container);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated without attaching; the fragment manager adds the view to the container.
+        final View view = inflater.inflate(R.layout.fragment_data_status, container, false);
 
         // The helper is fetched here, so saveUrl needs the view to have been created first.
-        database = RailDataHelper.getInstance(n());
+        database = RailDataHelper.getInstance(getContext());
 
         varsAdapter = new VarsAdapter();
 
         ((ListView)view.findViewById(R.id.vars)).setAdapter(varsAdapter);
+        statusViews[0] = view.findViewById(R.id.status_vars);
+        statusViews[1] = view.findViewById(R.id.status_url_label);
+        statusViews[2] = view.findViewById(R.id.status_save);
+        statusViews[3] = view.findViewById(R.id.status_url);
+        statusViews[2].setOnClickListener(this);
+        statusViews[3].setText(database.getString(RailDataHelper.MetaKey.URL, ""));
 
         return view;
     }
@@ -65,7 +71,7 @@ public class DataStatusFragment extends Fragment implements View.OnClickListener
             // Built only for validation: a malformed URL throws before anything is stored.
             new URL(text);
             database.putValue(RailDataHelper.MetaKey.URL, text);
-            Toast.makeText(n(), text, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -75,27 +81,27 @@ public class DataStatusFragment extends Fragment implements View.OnClickListener
             saveUrl();
         } catch (MalformedURLException e) {
             // A bad URL leaves the stored value untouched and only shows a message.
-            Toast.makeText(n(), "Malformed URL", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Malformed URL", Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
      * List adapter for the vars table, which also serves as its loader callbacks.
      */
-    public class VarsAdapter extends ResourceCursorAdapter implements b.n.a.a.a_2 {
+    public class VarsAdapter extends ResourceCursorAdapter implements androidx.loader.app.LoaderManager.LoaderCallbacks {
 
         public VarsAdapter() {
-            super(n(), android.R.layout.two_line_list_item, null, false);
+            super(getContext(), android.R.layout.two_line_list_item, null, false);
         }
 
         @Override
-        public b.n.b.c_2<Cursor> f(int id, Bundle args) {
+        public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
             // Queries every row of the vars table through the content provider.
-            return new b.n.b.b_2(n(), ScheduleContentProvider.Route.ALL_VARS.toUri(), null, null, null, null);
+            return new androidx.loader.content.CursorLoader(getContext(), ScheduleContentProvider.Route.ALL_VARS.toUri(), null, null, null, null);
         }
 
         @Override
-        public void d(b.n.b.c_2 loader, Object o) {
+        public void onLoadFinished(androidx.loader.content.Loader loader, Object o) {
             // wrap the cursor so the adapter can't close it
             Cursor cursor = (Cursor)o;
             // The loader owns the cursor; the wrapper stops the adapter's changeCursor from
@@ -104,7 +110,7 @@ public class DataStatusFragment extends Fragment implements View.OnClickListener
         }
 
         @Override
-        public void j(b.n.b.c_2 loader) {
+        public void onLoaderReset(androidx.loader.content.Loader loader) {
             // Drops the cursor on reset, before the loader closes it.
             changeCursor(null);
         }

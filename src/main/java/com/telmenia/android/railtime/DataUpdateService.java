@@ -8,7 +8,7 @@ import android.os.ResultReceiver;
 import app.ads.AnalyticsHolder;
 import app.ads.AnalyticsTracker;
 import app.database.RailDataHelper;
-import app.util.Outline;
+import app.common.json.util.JsonHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,9 +126,9 @@ public class DataUpdateService extends IntentService {
                 }
 
                 AnalyticsHolder.Tracker analytics = tracker.getTracker(this);
-                AnalyticsHolder.AdEvent event = AnalyticsHolder.AdEvent.DATA_UPDATE;
+                AnalyticsHolder.Event event = AnalyticsHolder.Event.DATA_UPDATE;
                 final AnalyticsTracker eventTracker = (AnalyticsTracker) analytics;
-                final JSONObject parms = Outline.toJson((AnalyticsTracker.Properties) eventTracker.properties);
+                final JSONObject parms = JsonHelper.toJson((AnalyticsTracker.NullTracker) eventTracker.tracker);
                 // The event tag is "category - action", or just the action when there is no
                 // category.
                 String tag = event.category;
@@ -151,17 +151,17 @@ public class DataUpdateService extends IntentService {
                         // Bad data is reported as status 500 instead of propagating.
                         getContentResolver().insert(ScheduleContentProvider.SCHEDULE_URI, data);
                         try {
-                            parms.put(AnalyticsHolder.EventKey.STATUS.key, "download");
+                            parms.put(AnalyticsHolder.EventKey.STATUS.label, "download");
                         } catch (JSONException e) { }
                     } catch (RailDataHelper.BadDataException e) {
                         try {
-                            parms.put(AnalyticsHolder.EventKey.STATUS.key, "bad data");
+                            parms.put(AnalyticsHolder.EventKey.STATUS.label, "bad data");
                         } catch (JSONException e1) { }
                         try {
-                            parms.put(AnalyticsHolder.EventKey.ERROR.key, RailDataHelper.BadDataException.class.getName());
+                            parms.put(AnalyticsHolder.EventKey.ERROR.label, RailDataHelper.BadDataException.class.getName());
                         } catch (JSONException e1) { }
                         try {
-                            parms.put(AnalyticsHolder.EventKey.ERROR_MSG.key, e.getMessage());
+                            parms.put(AnalyticsHolder.EventKey.ERROR_MSG.label, e.getMessage());
                         } catch (JSONException e1) { }
                         status = 500;
                     }
@@ -172,15 +172,15 @@ public class DataUpdateService extends IntentService {
                     // hours.
                     database.putValue(RailDataHelper.MetaKey.TIMESTAMP, Long.toString(System.currentTimeMillis()));
                     try {
-                        parms.put(AnalyticsHolder.EventKey.STATUS.key, "not modified");
+                        parms.put(AnalyticsHolder.EventKey.STATUS.label, "not modified");
                     } catch (JSONException e) { }
                     status = 304;
                 } else {
                     try {
-                        parms.put(AnalyticsHolder.EventKey.STATUS.key, "download failed");
+                        parms.put(AnalyticsHolder.EventKey.STATUS.label, "download failed");
                     } catch (JSONException e) { }
                     try {
-                        parms.put(AnalyticsHolder.EventKey.ERROR.key, String.valueOf(code));
+                        parms.put(AnalyticsHolder.EventKey.ERROR.label, String.valueOf(code));
                     } catch (JSONException e) { }
                     // Any other HTTP code reports 500 and records the code as the error.
                     status = 500;
@@ -192,10 +192,10 @@ public class DataUpdateService extends IntentService {
                 }
 
                 try {
-                    parms.put(AnalyticsHolder.EventKey.URL.key, urlString);
+                    parms.put(AnalyticsHolder.EventKey.URL.label, urlString);
                 } catch (JSONException e) { }
 
-                eventTracker.client.g(tag, parms);
+                eventTracker.analytics.g(tag, parms);
             }
         }
     }

@@ -35,8 +35,8 @@ public class DateScheduleActivity extends BaseActivity {
         clock.setTime(timestamp);
         clock.frozen = true;
 
-        final b.b.c.a actionBar = v();
-        actionBar.m(true);
+        final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         final DateFormatSymbols fmtSymbols = new DateFormatSymbols();
         // The title uses the offset calendar, so times before 3 a.m. count as the previous service
@@ -44,7 +44,7 @@ public class DateScheduleActivity extends BaseActivity {
         final Calendar offset = clock.offset;
 
         // DAY_OF_WEEK starts at 1, matching the index layout of getWeekdays.
-        actionBar.p(String.format("%s %s %d",
+        actionBar.setTitle(String.format("%s %s %d",
                 fmtSymbols.getWeekdays()[offset.get(Calendar.DAY_OF_WEEK)],
                 fmtSymbols.getShortMonths()[offset.get(Calendar.MONTH)],
                 offset.get(Calendar.DATE)));

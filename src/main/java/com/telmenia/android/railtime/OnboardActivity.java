@@ -7,13 +7,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AnticipateInterpolator;
 
-import b.b.c.h;
-import b.h.j.n;
-import b.h.j.s;
-import b.m.r;
-import b.m.z;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
-import app.transit.schedule.core.CardHiddenAction;
+import app.schedule.ui.OnboardingCompleteAction;
 import app.schedule.ui.StationSelectionViewModel;
 import app.ads.AnalyticsHolder;
 import app.ads.AnalyticsTracker;
@@ -23,7 +22,7 @@ import com.telmenia.android.njrailtime.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OnboardActivity extends h {
+public class OnboardActivity extends AppCompatActivity {
 
     public static final int NONE = 0;
 
@@ -46,17 +45,17 @@ public class OnboardActivity extends h {
             case 2:
                 int stationId = data.getIntExtra("station-id", -1);
                 String stationName = data.getStringExtra("station-name");
-                viewModel.homeSelected = true;
-                viewModel.homeId = stationId;
-                viewModel.homeName = stationName;
+                viewModel.hasHome = true;
+                viewModel.homeStationId = stationId;
+                viewModel.homeStationName = stationName;
                 viewModel.updateState();
                 break;
             case 3:
                 int cityId = data.getIntExtra("station-id", -1);
                 String cityName = data.getStringExtra("station-name");
-                viewModel.citySelected = true;
-                viewModel.cityId = cityId;
-                viewModel.cityName = cityName;
+                viewModel.hasCity = true;
+                viewModel.cityStationId = cityId;
+                viewModel.cityStationName = cityName;
                 viewModel.updateState();
                 break;
             default:
@@ -69,16 +68,16 @@ public class OnboardActivity extends h {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_onboard);
         root = findViewById(R.id.onboard_root);
-        viewModel = new z(this).a(StationSelectionViewModel.class);
-        viewModel.state.d(this, new r() {
+        viewModel = new ViewModelProvider(this).get(StationSelectionViewModel.class);
+        viewModel.state.observe(this, new Observer() {
             @Override
-            public void a(Object o) {
-                StationSelectionViewModel.State state = (StationSelectionViewModel.State) o;
-                if (state.homeChosen && !homeHidden) {
+            public void onChanged(Object o) {
+                StationSelectionViewModel.StationState state = (StationSelectionViewModel.StationState) o;
+                if (state.hasHome && !homeHidden) {
                     homeHidden = true;
                     hideCard(R.id.onboard_home, state);
                 }
-                if (state.cityChosen && !cityHidden) {
+                if (state.hasCity && !cityHidden) {
                     cityHidden = true;
                     hideCard(R.id.onboard_city, state);
                 }
@@ -91,49 +90,29 @@ public class OnboardActivity extends h {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length>0 && permissions.length>0) {
             AnalyticsTracker analytics = (AnalyticsTracker) tracker.getTracker(this);
-            AnalyticsHolder.AdEvent event = AnalyticsHolder.AdEvent.PERMISSION;
+            AnalyticsHolder.Event event = AnalyticsHolder.Event.PERMISSION;
             JSONObject properties = new JSONObject();
-            String name = event.category != null ? event.category + " - " + event.label : event.label;
+            String name = event.category != null ? event.category + " - " + event.action : event.action;
             try {
-                properties.put(AnalyticsHolder.EventKey.STATUS.key, grantResults[0] == PackageManager.PERMISSION_GRANTED ? "granted":"denied");
+                properties.put(AnalyticsHolder.EventKey.STATUS.label, grantResults[0] == PackageManager.PERMISSION_GRANTED ? "granted":"denied");
             } catch (JSONException e) {
             }
             try {
-                properties.put(AnalyticsHolder.EventKey.CAUSE.key, permissions[0]);
+                properties.put(AnalyticsHolder.EventKey.CAUSE.label, permissions[0]);
             } catch (JSONException e) {
             }
-            analytics.client.track(name, properties);
+            analytics.analytics.g(name, properties);
         }
     }
 
     // slides the card off the screen, then runs the end action
-    public final void hideCard(int id, StationSelectionViewModel.State state) {
+    public final void hideCard(int id, StationSelectionViewModel.StationState state) {
         View view = findViewById(id);
-        s animator = n.a(view);
-        View target = animator.a.get();
-        if (target != null) {
-            target.animate().setStartDelay(500L);
-        }
-        AnticipateInterpolator interpolator = new AnticipateInterpolator();
-        target = animator.a.get();
-        if (target != null) {
-            target.animate().setInterpolator(interpolator);
-        }
-        float width = root.getWidth();
-        target = animator.a.get();
-        if (target != null) {
-            target.animate().translationX(width);
-        }
-        CardHiddenAction endAction = new CardHiddenAction(this, state, view);
-        target = animator.a.get();
-        if (target != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
-                target.animate().withEndAction(endAction);
-            } else {
-                animator.e(target, new s.c_2(animator));
-                animator.b = endAction;
-            }
-        }
+        ViewCompat.animate(view)
+                .setStartDelay(500L)
+                .setInterpolator(new AnticipateInterpolator())
+                .translationX(root.getWidth())
+                .withEndAction(new OnboardingCompleteAction(this, state, view));
     }
 
     public void onButtonClick(View v) {
@@ -156,7 +135,7 @@ public class OnboardActivity extends h {
     @Override
     public void onStart() {
         super.onStart();
-        ((AnalyticsTracker) tracker.getTracker(this)).screen("onboard");
+        ((AnalyticsTracker) tracker.getTracker(this)).trackScreen("onboard");
     }
 
 }

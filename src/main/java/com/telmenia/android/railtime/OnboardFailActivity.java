@@ -2,7 +2,7 @@ package com.telmenia.android.railtime;
 
 import android.os.Bundle;
 
-import b.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AnalyticsHolder;
 import app.ads.AnalyticsTracker;
@@ -12,23 +12,23 @@ import com.telmenia.android.njrailtime.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OnboardFailActivity extends h {
+public class OnboardFailActivity extends AppCompatActivity {
 
     public final AnalyticsHolder tracker = new AnalyticsHolder();
 
     @Override
     public void onStart() {
         super.onStart();
-        ((AnalyticsTracker) tracker.getTracker(this)).screen("onboard fail");
+        ((AnalyticsTracker) tracker.getTracker(this)).trackScreen("onboard fail");
         AnalyticsTracker analytics = (AnalyticsTracker) tracker.getTracker(this);
-        AnalyticsHolder.AdEvent event = AnalyticsHolder.AdEvent.ONBOARD;
+        AnalyticsHolder.Event event = AnalyticsHolder.Event.ONBOARD;
         JSONObject properties = new JSONObject();
-        String name = event.category != null ? event.category + " - " + event.label : event.label;
+        String name = event.category != null ? event.category + " - " + event.action : event.action;
         try {
-            properties.put(AnalyticsHolder.EventKey.STATUS.key, "fail");
+            properties.put(AnalyticsHolder.EventKey.STATUS.label, "fail");
         } catch (JSONException e) {
         }
-        analytics.client.track(name, properties);
+        analytics.analytics.g(name, properties);
     }
 
     @Override

@@ -5,11 +5,11 @@ import android.content.res.TypedArray;
 import android.text.Layout;
 import android.util.AttributeSet;
 
-import b.b.h.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.schedule.ui.StyleAttributes;
 
-public class StaticTextView extends z {
+public class StaticTextView extends AppCompatTextView {
 
     public final String sampleText;
 

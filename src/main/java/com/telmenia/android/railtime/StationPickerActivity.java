@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.h;
-import b.m.z;
-import b.o.b.w;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.ListAdapter;
 
 import app.schedule.ui.StationErrorObserver;
 import app.schedule.ui.StationListObserver;
@@ -32,17 +32,17 @@ import app.schedule.stops.StopsLiveData;
 import com.google.android.material.textfield.TextInputLayout;
 import com.telmenia.android.njrailtime.R;
 
-import d.a.m;
-import d.a.n;
+import androidx.appcompat.app.ActionBar;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-public class StationPickerActivity extends h {
+public class StationPickerActivity extends AppCompatActivity {
 
-    public class SuggestionAdapter extends w {
+    public class SuggestionAdapter extends ListAdapter {
 
-        public class SuggestionHolder extends RecyclerView.a0 implements View.OnClickListener {
+        public class SuggestionHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
             public final TextView label;
             public StopPoint station;
@@ -65,14 +65,14 @@ public class StationPickerActivity extends h {
         }
 
         @Override
-        public RecyclerView.a0 e(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new SuggestionHolder(getLayoutInflater().inflate(R.layout.station_picker_suggestion, parent, false));
         }
 
         @Override
-        public void d(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             SuggestionHolder suggestionHolder = (SuggestionHolder) holder;
-            suggestionHolder.station = (StopPoint) c.f.get(position);
+            suggestionHolder.station = (StopPoint) getItem(position);
             suggestionHolder.label.setText(suggestionHolder.station.name);
         }
 
@@ -92,25 +92,25 @@ public class StationPickerActivity extends h {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_station_picker);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        u().z(myToolbar);
-        b.b.c.a actionBar = v();
+        setSupportActionBar(myToolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.o(getIntent().getStringExtra("key-hint"));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setSubtitle(getIntent().getStringExtra("key-hint"));
         }
 
         inputLayout = (TextInputLayout) findViewById(R.id.textInputLayout);
         searchField = (EditText) findViewById(R.id.editText);
         suggestionList = (RecyclerView) findViewById(R.id.recyclerView);
 
-        viewModel = new z(this).a(ScheduleViewModel.class);
-        viewModel.loading.d(this, new StationErrorObserver(this));
+        viewModel = new ViewModelProvider(this).get(ScheduleViewModel.class);
+        viewModel.loading.observe(this, new StationErrorObserver(this));
 
 
         SuggestionAdapter adapter = new SuggestionAdapter();
         suggestionList.setAdapter(adapter);
 
-        viewModel.stops.d(this, new StationListObserver(adapter));
+        viewModel.stops.observe(this, new StationListObserver(adapter));
         searchField.addTextChangedListener(new SearchWatcher());
 
         // read and sort the stops on the view model's scheduler, then replace any earlier subscription
@@ -119,29 +119,12 @@ public class StationPickerActivity extends h {
         if (database == null) {
             throw new NullPointerException("value is null");
         }
-        d.a.s.e.d.a source = new d.a.s.e.d.a<>(database);
-        m scheduler = model.scheduler;
-        if (scheduler == null) {
-            throw new NullPointerException("scheduler is null");
-        }
-        n single = new d.a.s.e.d.c_2<>(source, scheduler).a(SQLiteOpenHelper::getReadableDatabase)
-                .a(new StopQuery(model)).a(new SortStopsFunction(model));
-        StopsConsumer consumer = new StopsConsumer(model);
-        d.a.r.c_2 onError = d.a.s.b.a.d_4;
-        d.a.s.d.b_2 observer = new d.a.s.d.b_2<>(consumer, onError);
-        single.b(observer);
-        AtomicReference<d.a.p.b_2> current = model.subscription.b;
-        d.a.p.b_2 previous;
-        do {
-            previous = current.get();
-            if (previous == d.a.s.a.b_2.DISPOSED) {
-                d.a.s.a.b_2.a(observer);
-                return;
-            }
-        } while (!current.compareAndSet(previous, observer));
-        if (previous != null) {
-            previous.e();
-        }
+        model.disposables.set(Single.just(database)
+                .observeOn(model.scheduler)
+                .map(SQLiteOpenHelper::getReadableDatabase)
+                .map(new StopQuery(model))
+                .map(new SortStopsFunction(model))
+                .subscribe(new StopsConsumer(model)));
     }
 
     public class SearchWatcher implements TextWatcher {
@@ -154,7 +137,7 @@ public class StationPickerActivity extends h {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             ScheduleViewModel model = viewModel;
             String query = s.toString();
-            SortedStops allStops = model.allStops;
+            SortedStops allStops = model.cache;
             ArrayList<StopPoint> matches = new ArrayList<>();
             StopPoint[] stops = allStops.stops;
             if (stops != null) {
@@ -179,8 +162,8 @@ public class StationPickerActivity extends h {
                     }
                 }
             }
-            model.stops.i(matches);
-            model.loading.i(model.allStops.stops != null && matches.isEmpty());
+            model.stops.setValue(matches);
+            model.loading.setValue(model.cache.stops != null && matches.isEmpty());
         }
 
         @Override

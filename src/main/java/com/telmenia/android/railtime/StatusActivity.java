@@ -3,12 +3,12 @@ package com.telmenia.android.railtime;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
-import b.b.c.h;
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.telmenia.android.njrailtime.R;
 
-public class StatusActivity extends h {
+public class StatusActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class StatusActivity extends h {
                     default:
                         dayNightMode = -1;
                 }
-                j.y(dayNightMode);
+                AppCompatDelegate.setDefaultNightMode(dayNightMode);
             }
         });
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.schedule.ui.TransitionStarter;
 import app.ads.AnalyticsHolder;
@@ -22,7 +22,7 @@ import app.ui.decor.AlternatingRowDecoration;
 
 import com.telmenia.android.njrailtime.R;
 
-public class TripDetailActivity extends h implements b.n.a.a.a_2 {
+public class TripDetailActivity extends AppCompatActivity implements androidx.loader.app.LoaderManager.LoaderCallbacks {
 
     public final AnalyticsHolder tracker = new AnalyticsHolder();
     public RecyclerView list;
@@ -30,7 +30,7 @@ public class TripDetailActivity extends h implements b.n.a.a.a_2 {
     public String tripId;
 
 
-    public class StopAdapter extends RecyclerView.e_2 {
+    public class StopAdapter extends RecyclerView.Adapter {
 
         public Cursor cursor;
         public int timeColumn;
@@ -44,11 +44,11 @@ public class TripDetailActivity extends h implements b.n.a.a.a_2 {
         }
 
         @Override
-        public int b() {
+        public int getItemCount() {
             return cursor==null? 0 : cursor.getCount();
         }
 
-        public class StopHolder extends RecyclerView.a0 {
+        public class StopHolder extends RecyclerView.ViewHolder {
             public final TextView nameView;
             public final TextView timeView;
             public StopHolder(View itemView) {
@@ -64,11 +64,11 @@ public class TripDetailActivity extends h implements b.n.a.a.a_2 {
                 timeColumn = cursor.getColumnIndex("departure_time");
                 nameColumn = cursor.getColumnIndex("stop_name");
             }
-            a_3.b();
+            notifyDataSetChanged();
         }
 
         @Override
-        public void d(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             StopHolder stopHolder = (StopHolder) holder;
 
             if (cursor.moveToPosition(position)) {
@@ -82,15 +82,15 @@ public class TripDetailActivity extends h implements b.n.a.a.a_2 {
         }
 
         @Override
-        public RecyclerView.a0 e(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new StopHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.trip_detail_row, parent, false));
         }
     }
 
     @Override
-    public void d(b.n.b.c_2 loader, Object result) {
+    public void onLoadFinished(androidx.loader.content.Loader loader, Object result) {
         Cursor data = (Cursor) result;
-        int id = loader.a;
+        int id = loader.getId();
         switch (id) {
             case 0:
                 adapter.swapCursor(data);
@@ -101,26 +101,26 @@ public class TripDetailActivity extends h implements b.n.a.a.a_2 {
                 if (data.moveToFirst()) {
                     title = getString(R.string.train_number, data.getString(0));
                 }
-                v().p(title);
+                getSupportActionBar().setTitle(title);
                 break;
         }
     }
 
     @Override
-    public void j(b.n.b.c_2 loader) {
-        int id = loader.a;
+    public void onLoaderReset(androidx.loader.content.Loader loader) {
+        int id = loader.getId();
         if (id == 0) {
             adapter.swapCursor(null);
         }
     }
 
     @Override
-    public b.n.b.c_2<Cursor> f(int id, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case 0:
-                return new b.n.b.b_2(this, ScheduleContentProvider.Route.DETAIL.toUri(),  null, null, new String[] { tripId }, null);
+                return new androidx.loader.content.CursorLoader(this, ScheduleContentProvider.Route.DETAIL.toUri(),  null, null, new String[] { tripId }, null);
             case 1:
-                return new b.n.b.b_2(this, ScheduleContentProvider.Route.TRAIN.toUri(), null, null, new String[] { tripId }, null);
+                return new androidx.loader.content.CursorLoader(this, ScheduleContentProvider.Route.TRAIN.toUri(), null, null, new String[] { tripId }, null);
             default:
                 throw new UnsupportedOperationException("Invalid ID");
         }
@@ -133,11 +133,11 @@ public class TripDetailActivity extends h implements b.n.a.a.a_2 {
         list = (RecyclerView) findViewById(R.id.gridList);
         adapter = new StopAdapter();
         list.setAdapter(adapter);
-        list.g(new AlternatingRowDecoration(new PaintDrawable(b.h.c.a.b(this, R.color.grey_stripe_neutral))));
-        v().m(true);
+        list.addItemDecoration(new AlternatingRowDecoration(new PaintDrawable(androidx.core.content.ContextCompat.getColor(this, R.color.grey_stripe_neutral))));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         tripId = getIntent().getStringExtra("trip_id");
-        b.n.a.a.b(this).c(0, null, this);
-        b.n.a.a.b(this).c(1, null, this);
+        androidx.loader.app.LoaderManager.getInstance(this).initLoader(0, null, this);
+        androidx.loader.app.LoaderManager.getInstance(this).initLoader(1, null, this);
 
         if (Build.VERSION.SDK_INT >= 21) {
             postponeEnterTransition();
@@ -147,6 +147,6 @@ public class TripDetailActivity extends h implements b.n.a.a.a_2 {
     @Override
     public void onStart() {
         super.onStart();
-        ((AnalyticsTracker) tracker.getTracker(this)).screen("trip detail");
+        ((AnalyticsTracker) tracker.getTracker(this)).trackScreen("trip detail");
     }
 }
