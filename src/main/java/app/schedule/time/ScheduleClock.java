@@ -2,7 +2,7 @@ package app.schedule.time;
 
 import java.util.Calendar;
 
-// "offset" runs 3 hours behind "now"; formatTime() shows hours 0-3 as 24-27
+// "offset" runs 3 hours behind "now"; formatTime() shows hours 0-2 as 24-26
 public class ScheduleClock {
     public final Calendar now = Calendar.getInstance();
     public final Calendar offset = Calendar.getInstance();
@@ -25,8 +25,8 @@ public class ScheduleClock {
 
     public String formatTime() {
         int hour = now.get(Calendar.HOUR_OF_DAY);
-        // Hours 0 through 3 print as 24 through 27, e.g. 02:15:00 shows as 26:15:00.
-        if (hour <= 3) {
+        // Hours 0 through 2 belong to the previous service day: 02:15:00 shows as 26:15:00.
+        if (hour < 3) {
             hour += 24;
         }
         return String.format("%02d:%02d:%02d",

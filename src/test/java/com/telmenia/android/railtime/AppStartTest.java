@@ -36,6 +36,7 @@ public class AppStartTest {
 
     @Test
     public void launcherDownloadsTheScheduleThenOpensOnboarding() throws Exception {
+        TestUtil.newApp();
         server = TestUtil.serveSample();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

@@ -37,6 +37,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String dump = System.getProperty("start.dump", "");
+        TestUtil.newApp();
         try (ScheduleDataServer server = TestUtil.serveSample()) {
             if (!dump.isEmpty()) {
                 server.dump = Paths.get(dump);

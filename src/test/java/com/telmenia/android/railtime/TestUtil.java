@@ -53,6 +53,11 @@ final class TestUtil {
         return ran;
     }
 
+    /** Robolectric gives each test a new app; the helper singleton must not outlive it. */
+    static void newApp() {
+        RailDataHelper.instance = null;
+    }
+
     static RailDataHelper database() {
         return RailDataHelper.getInstance(RuntimeEnvironment.getApplication());
     }
