@@ -69,13 +69,53 @@ final class TestUtil {
         return server;
     }
 
-    /** Imports the sample dump and saves home and city as a user would have. */
-    static void loadSample(int home, int city) {
+    /**
+     * A dump with trains both ways between stops 1 and 2 every half hour of the service day
+     * (00:00 to 27:30), so the live schedule is never empty whatever the time.
+     */
+    static java.nio.file.Path allDayDump() throws IOException {
+        StringBuilder dump = new StringBuilder("@stops@4\n1|NEW YORK PENN STATION|40.75|-73.99\n2|METROPARK STATION|40.56|-74.32\n"
+                + "@calendar@10\nALL|1|1|1|1|1|1|1|20000101|20991231\n@trips@3\n");
+        StringBuilder times = new StringBuilder("@stop_times@4\n");
+        for (int slot = 0; slot < 56; slot++) {
+            String hhmm = String.format("%02d:%02d", slot / 2, slot % 2 * 30);
+            String later = String.format("%02d:%02d", slot / 2, slot % 2 * 30 + 20);
+            for (int from = 1; from <= 2; from++) {
+                String trip = "T" + from + hhmm.replace(":", "");
+                dump.append(trip).append("|ALL|").append(100 * from + slot).append('\n');
+                times.append(trip).append('|').append(from).append("|1|").append(hhmm).append(":00\n");
+                times.append(trip).append('|').append(3 - from).append("|2|").append(later).append(":00\n");
+            }
+        }
+        java.nio.file.Path file = java.nio.file.Files.createTempFile("all-day", ".txt");
+        java.nio.file.Files.write(file, (dump.toString() + times).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** Imports a dump and saves home and city as a user would have. */
+    static void load(java.nio.file.Path dump, int home, int city) {
         Application app = RuntimeEnvironment.getApplication();
         app.getContentResolver().call(ScheduleContentProvider.Route.MY_STATIONS.toUri(), "load",
-                ScheduleDataServer.SAMPLE_DUMP.toAbsolutePath().toString(), null);
+                dump.toAbsolutePath().toString(), null);
         database().putValue(RailDataHelper.MetaKey.TIMESTAMP, Long.toString(System.currentTimeMillis()));
         database().putValue(RailDataHelper.MetaKey.HOME, Integer.toString(home));
         database().putValue(RailDataHelper.MetaKey.CITY, Integer.toString(city));
+    }
+
+    /** Imports the sample dump and saves home and city as a user would have. */
+    static void loadSample(int home, int city) {
+        load(ScheduleDataServer.SAMPLE_DUMP, home, city);
+    }
+
+    /** The two schedule tabs of an activity, home to city first. */
+    static app.schedule.ui.ScheduleFragment[] tabs(androidx.fragment.app.FragmentActivity activity) {
+        app.schedule.ui.ScheduleFragment[] tabs = new app.schedule.ui.ScheduleFragment[2];
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof app.schedule.ui.ScheduleFragment) {
+                app.schedule.ui.ScheduleFragment tab = (app.schedule.ui.ScheduleFragment) fragment;
+                tabs[tab.inbound ? 0 : 1] = tab;
+            }
+        }
+        return tabs;
     }
 }
