@@ -56,6 +56,19 @@ final class TestUtil {
     /** Robolectric gives each test a new app; the helper singleton must not outlive it. */
     static void newApp() {
         RailDataHelper.instance = null;
+        synchronized (c.b.a.a.class) {
+            c.b.a.a.a.clear();
+        }
+        events();
+    }
+
+    /** Takes the analytics events stored so far, as "name {properties}" lines. */
+    static java.util.List<String> events() {
+        java.util.List<String> events = new java.util.ArrayList<>();
+        for (org.json.JSONObject event : c.b.a.n.D(null, c.b.a.p.c(null)).drain()) {
+            events.add(event.optString("event_type") + " " + event.optJSONObject("event_properties"));
+        }
+        return events;
     }
 
     static RailDataHelper database() {
