@@ -47,7 +47,7 @@ public class d_2 {
         return true;
     }
 
-    /** Stores an event with the user properties set so far; properties may be null. */
+    /** Stores an event, on the client's thread, with the user properties set so far; properties may be null. */
     public void g(String eventType, JSONObject properties) {
         if (!c("logEvent()")) {
             return;
@@ -60,7 +60,7 @@ public class d_2 {
             synchronized (userProperties) {
                 event.put("user_properties", new JSONObject(userProperties.toString()));
             }
-            c_4.add(event);
+            m(() -> c_4.add(event));
         } catch (JSONException ex) {
             Log.e(TAG, "event " + eventType + " dropped", ex);
         }

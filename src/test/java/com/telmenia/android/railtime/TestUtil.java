@@ -65,6 +65,19 @@ final class TestUtil {
     /** Takes the analytics events stored so far, as "name {properties}" lines. */
     static java.util.List<String> events() {
         java.util.List<String> events = new java.util.ArrayList<>();
+        java.util.List<c.b.a.d_2> clients;
+        synchronized (c.b.a.a.class) {
+            clients = new java.util.ArrayList<>(c.b.a.a.a.values());
+        }
+        for (c.b.a.d_2 client : clients) {
+            java.util.concurrent.CountDownLatch stored = new java.util.concurrent.CountDownLatch(1);
+            client.m(stored::countDown);
+            try {
+                stored.await(5, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         for (org.json.JSONObject event : c.b.a.n.D(null, c.b.a.p.c(null)).drain()) {
             events.add(event.optString("event_type") + " " + event.optJSONObject("event_properties"));
         }
