@@ -29,7 +29,7 @@ public class FavoriteStopsLoader implements Callable<StopPair> {
     }
 
     /**
-     * Builds a stream that runs the query on the scheduler held in the static field d.a.u.a.b.
+     * Builds a stream that runs the query on the io scheduler.
      */
     public static io.reactivex.Maybe<StopPair> createObservable(Context context, RailDataHelper helper) {
         return io.reactivex.Maybe.fromCallable(new FavoriteStopsLoader(context, helper)).subscribeOn(io.reactivex.schedulers.Schedulers.io());

@@ -118,7 +118,7 @@ public class StationSelectionViewModel extends androidx.lifecycle.ViewModel {
         } else {
             state = StationState.HAVE_NONE;
         }
-        // g sets the value synchronously, so this must run on the main thread.
+        // The value reaches observers on the main thread, so this may run on any thread.
         this.state.postValue(state);
     }
 
