@@ -131,6 +131,18 @@ public class ScheduleScreenTest {
     }
 
     @Test
+    public void refreshDataForcesADownloadUnderProgress() throws Exception {
+        TestUtil.load(TestUtil.allDayDump(), 2, 1);
+        CurrentScheduleActivity activity = Robolectric.buildActivity(CurrentScheduleActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.menu_refresh_data);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        assertEquals(1, TestUtil.runStartedServices());
+        TestUtil.waitFor("the download", () -> !progress.isShowing());
+        assertEquals(9, android.database.DatabaseUtils.queryNumEntries(TestUtil.database().getReadableDatabase(), "stops"));
+    }
+
+    @Test
     public void automaticReloadsWaitFiveMinutes() throws Exception {
         TestUtil.load(TestUtil.allDayDump(), 2, 1);
         CurrentScheduleActivity activity = Robolectric.buildActivity(CurrentScheduleActivity.class).setup().get();
