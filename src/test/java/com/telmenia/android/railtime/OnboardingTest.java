@@ -110,7 +110,9 @@ public class OnboardingTest {
 
     private static List<String> search(StationPickerActivity picker, String text) {
         ((EditText) picker.findViewById(R.id.editText)).setText(text);
-        TestUtil.waitFor("the matches of " + text, () -> true);
+        // the adapter diffs on a background thread before it shows the model's matches
+        TestUtil.waitFor("the matches of " + text, () -> ((StationPickerActivity.SuggestionAdapter) picker.suggestionList.getAdapter())
+                .getCurrentList().equals(picker.viewModel.stops.getValue()));
         return shown(picker);
     }
 
