@@ -14,9 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.database.RailDataHelper;
 
-import dataserver.ScheduleDataServer;
-
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +23,11 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    private ScheduleDataServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.close();
-        }
-    }
+    @Rule
+    public final TestUtil.SampleServer sample = new TestUtil.SampleServer();
 
     @Test
     public void launcherDownloadsTheScheduleThenOpensOnboarding() throws Exception {
-        TestUtil.newApp();
-        server = TestUtil.serveSample();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0);

@@ -29,8 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleDataTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private ScheduleDataServer server;
+    @Rule
+    public final TestUtil.SampleServer sample = new TestUtil.SampleServer();
 
     static class Codes extends ResultReceiver {
         final List<Integer> codes = Collections.synchronizedList(new ArrayList<>());
@@ -53,17 +53,6 @@ public class ScheduleDataTest {
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             codes.add(resultCode);
         }
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        TestUtil.newApp();
-        server = TestUtil.serveSample();
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
     }
 
     /** Runs the service as Android starts it; returns the codes it reported. */
@@ -123,10 +112,10 @@ public class ScheduleDataTest {
 
     @Test
     public void serverFailuresReport500() {
-        TestUtil.database().putValue(RailDataHelper.MetaKey.URL, server.url().replace("db-dump.gz", "missing"));
+        TestUtil.database().putValue(RailDataHelper.MetaKey.URL, sample.server.url().replace("db-dump.gz", "missing"));
         assertEquals(List.of(500), runUpdate(1));
-        server.close();
-        TestUtil.database().putValue(RailDataHelper.MetaKey.URL, server.url());
+        sample.server.close();
+        TestUtil.database().putValue(RailDataHelper.MetaKey.URL, sample.server.url());
         assertEquals(List.of(500), runUpdate(1));
         assertEquals(0, TestUtil.database().getLong(RailDataHelper.MetaKey.TIMESTAMP, 0));
     }
@@ -136,7 +125,7 @@ public class ScheduleDataTest {
         runUpdate(2);
         Path bad = Files.createTempFile("dump", ".txt");
         Files.write(bad, "@stops@4\n1|ONLY TWO|FIELDS\n".getBytes(StandardCharsets.UTF_8));
-        server.dump = bad;
+        sample.server.dump = bad;
         TestUtil.database().putValue(RailDataHelper.MetaKey.TIMESTAMP, "1");
         assertEquals(List.of(100, 500), runUpdate(2));
         assertEquals(9, count("stops"));
@@ -159,7 +148,7 @@ public class ScheduleDataTest {
             assertEquals(1, c.getCount());
         }
         // the malformed url is skipped; other vars are stored
-        assertEquals(server.url(), TestUtil.database().getString(RailDataHelper.MetaKey.URL, null));
+        assertEquals(sample.server.url(), TestUtil.database().getString(RailDataHelper.MetaKey.URL, null));
         try (Cursor c = db.rawQuery("SELECT value FROM vars WHERE key IN ('feed', 'url2')", null)) {
             assertEquals(2, c.getCount());
         }

@@ -31,8 +31,7 @@ import dataserver.ScheduleDataServer;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,18 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private ScheduleDataServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        TestUtil.newApp();
-        server = TestUtil.serveSample();
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
-    }
+    @Rule
+    public final TestUtil.SampleServer sample = new TestUtil.SampleServer();
 
     private static RecyclerView grid(ScheduleFragment tab) {
         return tab.rootView.findViewById(R.id.gridList);
@@ -101,7 +90,7 @@ public class ScheduleScreenTest {
 
     @Test
     public void aFailedFirstDownloadOpensTheFailureScreen() {
-        server.close();
+        sample.server.close();
         CurrentScheduleActivity activity = Robolectric.buildActivity(CurrentScheduleActivity.class).setup().get();
         TestUtil.waitFor("the download", () -> shadowOf(app).peekNextStartedService() != null);
         TestUtil.runStartedServices();

@@ -118,6 +118,22 @@ final class TestUtil {
         return file;
     }
 
+    /** A new app and the stand-in server on the sample dump, its URL in the url setting; stopped after the test. */
+    static final class SampleServer extends org.junit.rules.ExternalResource {
+        ScheduleDataServer server;
+
+        @Override
+        protected void before() throws IOException {
+            newApp();
+            server = serveSample();
+        }
+
+        @Override
+        protected void after() {
+            server.close();
+        }
+    }
+
     /** Imports a dump and saves home and city as a user would have. */
     static void load(java.nio.file.Path dump, int home, int city) {
         Application app = RuntimeEnvironment.getApplication();
