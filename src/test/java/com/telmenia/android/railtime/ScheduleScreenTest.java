@@ -26,8 +26,6 @@ import app.schedule.ui.ScheduleFragment;
 import com.google.android.material.snackbar.Snackbar;
 import com.telmenia.android.njrailtime.R;
 
-import dataserver.ScheduleDataServer;
-
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
