@@ -194,10 +194,10 @@ public class RailDataHelper extends SQLiteOpenHelper {
         db.beginTransaction();
         try {
             importData(inStream, db);
-            db.setTransactionSuccessful();
             inStream.close();
             db.execSQL("delete from ss_stop_seq");
             db.execSQL(resources.getString(R.string.cache_stop_seq));
+            db.setTransactionSuccessful();
         } catch (IOException e) {
             throw new RuntimeException("Failed to load database data", e);
         } finally {

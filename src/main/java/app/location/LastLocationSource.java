@@ -117,6 +117,9 @@ public class LastLocationSource implements io.reactivex.ObservableOnSubscribe<Lo
 
         // A null looper means the callback goes to the calling thread's looper, so this must run
         // on a thread that has one.
-        lm.requestSingleUpdate(criteria, new SingleUpdateListener(emitter), null);
+        final SingleUpdateListener listener = new SingleUpdateListener(emitter);
+        // The listener is removed when the stream ends or is disposed before a fix arrives.
+        emitter.setCancellable(() -> lm.removeUpdates(listener));
+        lm.requestSingleUpdate(criteria, listener, null);
     }
 }

@@ -75,7 +75,7 @@ public class DataUpdateService extends IntentService {
                 String etag = database.getString(RailDataHelper.MetaKey.ETAG, null);
                 File input = new File(getFilesDir(), "db-dump.gz");
 
-                HttpURLConnection con;
+                HttpURLConnection con = null;
                 long lastMod;
                 int code;
                 try {
@@ -98,24 +98,19 @@ public class DataUpdateService extends IntentService {
                             receiver.send(100, null);
                         }
 
-                        // A failed write is only logged, so the import below may then see a
-                        // partial or missing file.
-                        try {
+                        // A failed write is logged and then reported as 500 below, so a partial
+                        // file is never imported.
+                        try (InputStream in = con.getInputStream();
+                             FileOutputStream fout = new FileOutputStream(input)) {
                             // write file
-                            InputStream in = con.getInputStream();
-                            FileOutputStream fout = new FileOutputStream(input);
                             for (;;) {
                                 int len = in.read(buffer);
                                 if (len < 0) break;
                                 fout.write(buffer, 0, len);
                             }
-                            fout.close();
-                            in.close();
                         } catch (IOException e) {
                             e.printStackTrace();
-                        } finally {
-                            // The connection is disconnected only on the 200 path.
-                            con.disconnect();
+                            throw e;
                         }
                     }
                 } catch (Exception e) {
@@ -123,6 +118,11 @@ public class DataUpdateService extends IntentService {
                         receiver.send(500, null);
                     }
                     return;
+                } finally {
+                    // Disconnected on every path; the headers read above stay available.
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
 
                 AnalyticsHolder.Tracker analytics = tracker.getTracker(this);

@@ -87,8 +87,7 @@ public class ScheduleContentProvider extends ContentProvider {
             String etag = values.getAsString("etag");
             Long lm = values.getAsLong("lm");
             final File assetFile = new File(path);
-            try {
-                InputStream inStream = new FileInputStream(assetFile);
+            try (InputStream inStream = new FileInputStream(assetFile)) {
                 database.loadData(inStream);
                 database.putValue(RailDataHelper.MetaKey.LAST_MODIFIED, Long.toString(lm));
                 database.putValue(RailDataHelper.MetaKey.TIMESTAMP, Long.toString(System.currentTimeMillis()));
@@ -96,7 +95,7 @@ public class ScheduleContentProvider extends ContentProvider {
                 context.getContentResolver().notifyChange(SCHEDULE_URI, null);
             }
             catch (IOException ex) {
-
+                throw new RailDataHelper.BadDataException(ex.getMessage());
             }
         }
         else if (Route.MY_STATIONS.toUri().equals(uri)) {
@@ -149,13 +148,12 @@ public class ScheduleContentProvider extends ContentProvider {
     public Bundle call(String method, String arg, Bundle extras) {
         if ("load".equals(method)) {
             final File assetFile = new File(arg);
-            try {
-                InputStream inStream = new FileInputStream(assetFile);
+            try (InputStream inStream = new FileInputStream(assetFile)) {
                 database.loadData(inStream);
                 context.getContentResolver().notifyChange(SCHEDULE_URI, null);
             }
             catch (IOException ex) {
-
+                throw new RailDataHelper.BadDataException(ex.getMessage());
             }
         }
         else {

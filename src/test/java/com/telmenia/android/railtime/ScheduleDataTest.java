@@ -22,6 +22,7 @@ import dataserver.ScheduleDataServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -130,6 +131,23 @@ public class ScheduleDataTest {
         assertEquals(List.of(100, 500), runUpdate(2));
         assertEquals(9, count("stops"));
         assertFalse(new File(app.getFilesDir(), "db-dump.gz").exists());
+    }
+
+    @Test
+    public void aDownloadCutShortReports500AndKeepsTheTables() throws Exception {
+        runUpdate(2);
+        byte[] part = String.join("\n", Files.readAllLines(ScheduleDataServer.SAMPLE_DUMP).subList(0, 20)).getBytes(StandardCharsets.UTF_8);
+        sample.server.server.createContext("/cut", exchange -> {
+            // the connection drops after a few whole lines of the dump
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(part);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
+        TestUtil.database().putValue(RailDataHelper.MetaKey.URL, sample.server.url().replace("db-dump.gz", "cut"));
+        TestUtil.database().putValue(RailDataHelper.MetaKey.TIMESTAMP, "1");
+        assertEquals(List.of(100, 500), runUpdate(2));
+        assertEquals(44, count("trips"));
     }
 
     @Test
