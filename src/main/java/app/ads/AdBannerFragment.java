@@ -68,13 +68,13 @@ public class AdBannerFragment extends AdFragment.AdHolder {
 
         // ad loaded
         @Override
-        public void b(e_2 adLayout, p0 aDInfo) {
+        public void b(e_2 adLayout, p0 adProperties) {
             reportAdEvent(AnalyticsHolder.Event.ADS_LOAD);
         }
 
         // ad expanded
         @Override
-        public void e(e_2 adlayout) {
+        public void e(e_2 adLayout) {
             reportAdEvent(AnalyticsHolder.Event.ADS_EXPAND);
         }
 

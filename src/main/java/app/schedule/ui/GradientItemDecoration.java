@@ -30,7 +30,7 @@ public class GradientItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State xVar) {
+    public void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         // The highlight spans from the first attached child to the last child that maps to an
         // adapter item.
         int nChildren = recyclerView.getChildCount();

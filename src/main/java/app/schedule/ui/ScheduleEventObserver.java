@@ -31,10 +31,10 @@ public final class ScheduleEventObserver implements androidx.lifecycle.Observer 
     @Override
     public final void onChanged(Object object) {
         ProgressResultReceiver progressResultReceiver = this.host;
-        int intValue = (Integer) object;
+        int resultCode = (Integer) object;
         // The 100 path returns before dismissProgress, so the progress dialog stays up while the
         // snackbar shows.
-        if (intValue == 100) {
+        if (resultCode == 100) {
             View anchorView = progressResultReceiver.anchorView;
             CharSequence text = anchorView.getResources().getText(R.string.snackbar_update_text);
             Snackbar snackbar = Snackbar.make(anchorView, text, Snackbar.LENGTH_INDEFINITE);
@@ -42,13 +42,13 @@ public final class ScheduleEventObserver implements androidx.lifecycle.Observer 
             snackbar.show();
             return;
         }
-        if (intValue == 200) {
+        if (resultCode == 200) {
             // Reloads only while a progress dialog exists and a listener is set, so a late result
             // after dismissal does nothing.
             if (progressResultReceiver.progressDialog != null && progressResultReceiver.listener != null) {
                 ((CurrentScheduleActivity) progressResultReceiver.listener).reloadSchedule("initial");
             }
-        } else if (intValue == 500) {
+        } else if (resultCode == 500) {
             if (progressResultReceiver.progressDialog != null) {
                 Intent intent = new Intent(progressResultReceiver.context, OnboardFailActivity.class);
                 progressResultReceiver.activity.startActivity(intent);

@@ -82,16 +82,16 @@ public class ScheduleFragment extends Fragment implements LoaderManager.LoaderCa
                     timeParts = time.split(":");
             Calendar loaderTime = Calendar.getInstance();
 
-            int intTime = Integer.valueOf(dateParts[2]), intHours = Integer.valueOf(timeParts[0]);
+            int day = Integer.valueOf(dateParts[2]), intHours = Integer.valueOf(timeParts[0]);
             // schedule hours past midnight roll over into the next day
             if (intHours >= 24) {
                 intHours %= 24;
-                intTime += 1;
+                day += 1;
             }
             // Calendar months are zero-based. A day pushed past month end by the rollover is
             // carried into the next month by the lenient Calendar, e.g. "25:10:00" on day 31
             // becomes 01:10 on day 1.
-            loaderTime.set(Integer.valueOf(dateParts[0]), Integer.valueOf(dateParts[1]) - 1, intTime,
+            loaderTime.set(Integer.valueOf(dateParts[0]), Integer.valueOf(dateParts[1]) - 1, day,
                     intHours, Integer.valueOf(timeParts[1]), Integer.valueOf(timeParts[2]));
             long loaderMillis = loaderTime.getTimeInMillis();
 

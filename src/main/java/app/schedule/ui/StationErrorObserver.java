@@ -17,8 +17,8 @@ public final class StationErrorObserver implements androidx.lifecycle.Observer {
     @Override
     public final void onChanged(Object obj) {
         StationPickerActivity stationPickerActivity = this.activity;
-        Boolean bool = (Boolean) obj;
-        if (bool) {
+        Boolean noMatch = (Boolean) obj;
+        if (noMatch) {
             stationPickerActivity.inputLayout.setError(stationPickerActivity.getString(R.string.station_picker_no_match));
             stationPickerActivity.inputLayout.setErrorEnabled(true);
         } else {

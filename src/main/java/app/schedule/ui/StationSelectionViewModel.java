@@ -52,22 +52,22 @@ public class StationSelectionViewModel extends androidx.lifecycle.ViewModel {
         AnalyticsTracker analyticsTracker = (AnalyticsTracker) tracker;
         // Fails with a cast or null error unless the inner tracker is a non-null NullTracker.
         Objects.requireNonNull((AnalyticsTracker.NullTracker) analyticsTracker.tracker);
-        JSONObject jSONObject = new JSONObject();
+        JSONObject properties = new JSONObject();
         // Each put is guarded on its own, so a rejected value drops only its own key.
         try {
-            jSONObject.put("station end", stationEnd);
+            properties.put("station end", stationEnd);
         } catch (JSONException ignored) {
         }
         try {
-            jSONObject.put("station name", stationName);
+            properties.put("station name", stationName);
         } catch (JSONException ignored) {
         }
         try {
-            jSONObject.put("is onboarding", true);
+            properties.put("is onboarding", true);
         } catch (JSONException ignored) {
         }
         // The event always carries "is onboarding" set to true.
-        analyticsTracker.analytics.g("pick station", jSONObject);
+        analyticsTracker.analytics.g("pick station", properties);
     }
 
     /**

@@ -124,7 +124,7 @@ public class ScheduleContentProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String nameFilter, final String[] vars, String s2) {
+    public Cursor query(Uri uri, String[] projection, String selection, final String[] selectionArgs, String sortOrder) {
         SQLiteDatabase db = database.getReadableDatabase();
         String query = null;
         Uri queryUri = null;
@@ -139,7 +139,7 @@ public class ScheduleContentProvider extends ContentProvider {
         if (queryUri == null) {
             throw new IllegalArgumentException("Invalid URI: " + uri.toString());
         }
-        Cursor cursor = db.rawQuery(query, vars);
+        Cursor cursor = db.rawQuery(query, selectionArgs);
         cursor.setNotificationUri(context.getContentResolver(), queryUri);
         return cursor;
     }
