@@ -46,12 +46,12 @@ public class ScheduleContentProvider extends ContentProvider {
 
         public final String path;
         public final int code;
-        public final int titleRes;
+        public final int queryRes;
 
-        Route(String path, int titleRes) {
+        Route(String path, int queryRes) {
             this.path = path;
             this.code = 1 + ordinal();
-            this.titleRes = titleRes;
+            this.queryRes = queryRes;
         }
 
         public Uri toUri() {
@@ -132,7 +132,7 @@ public class ScheduleContentProvider extends ContentProvider {
         for (Route route : Route.values()) {
             if (route.code == code) {
                 queryUri = route.toUri();
-                query = context.getResources().getString(route.titleRes);
+                query = context.getResources().getString(route.queryRes);
                 break;
             }
         }
