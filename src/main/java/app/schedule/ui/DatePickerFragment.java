@@ -53,9 +53,9 @@ public class DatePickerFragment extends androidx.fragment.app.DialogFragment imp
         // The fields are YEAR, MONTH (zero-based), DAY_OF_MONTH and HOUR_OF_DAY. Setting noon
         // keeps the date clear of midnight edges. Minutes and seconds keep the current time.
         this.selectedDate = Calendar.getInstance();
-        this.selectedDate.set(1, year);
-        this.selectedDate.set(2, month);
-        this.selectedDate.set(5, day);
-        this.selectedDate.set(11, 12);
+        this.selectedDate.set(Calendar.YEAR, year);
+        this.selectedDate.set(Calendar.MONTH, month);
+        this.selectedDate.set(Calendar.DAY_OF_MONTH, day);
+        this.selectedDate.set(Calendar.HOUR_OF_DAY, 12);
     }
 }

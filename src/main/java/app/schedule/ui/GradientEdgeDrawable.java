@@ -2,6 +2,7 @@ package app.schedule.ui;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -55,7 +56,7 @@ public class GradientEdgeDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT, because the edges are partly transparent.
-        return -3;
+        // Translucent, because the edges are partly transparent.
+        return PixelFormat.TRANSLUCENT;
     }
 }

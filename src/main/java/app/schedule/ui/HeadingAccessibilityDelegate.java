@@ -2,6 +2,8 @@ package app.schedule.ui;
 
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 /**
  * Adds a labelled click action to the accessibility node
  */
@@ -13,7 +15,7 @@ public class HeadingAccessibilityDelegate extends androidx.core.view.Accessibili
     public final androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat headingAction;
 
     public HeadingAccessibilityDelegate(CharSequence actionLabel) {
-        this.headingAction = new androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, actionLabel);
+        this.headingAction = new androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_CLICK, actionLabel);
     }
 
     @Override

@@ -22,13 +22,13 @@ public class StatusActivity extends AppCompatActivity {
                 int dayNightMode;
                 switch (checkedId) {
                     case R.id.day:
-                        dayNightMode = 1;
+                        dayNightMode = AppCompatDelegate.MODE_NIGHT_NO;
                         break;
                     case R.id.night:
-                        dayNightMode = 2;
+                        dayNightMode = AppCompatDelegate.MODE_NIGHT_YES;
                         break;
                     default:
-                        dayNightMode = -1;
+                        dayNightMode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
                 }
                 AppCompatDelegate.setDefaultNightMode(dayNightMode);
             }
