@@ -40,7 +40,6 @@ public final class MapIntentFactory implements io.reactivex.functions.Function {
         // time.
         builder.encodedOpaquePart(opaquePart);
         Uri uri = builder.build();
-        String message = "onPostExecute: " + uri;
         intent = new Intent("android.intent.action.VIEW", uri);
         return intent;
     }

@@ -34,9 +34,6 @@ public class StaticTextView extends AppCompatTextView {
         int textWidth = (int) Layout.getDesiredWidth(getText(), getPaint());
         int newWidth = getMeasuredWidth() - textWidth + width;
 
-        if (getMeasuredWidth() > 500) {
-            String message = "onMeasure: text=" + getText();
-        }
         try {
             if (width > textWidth && width > getLayout().getWidth()) {
                 getLayout().increaseWidthTo(width);
