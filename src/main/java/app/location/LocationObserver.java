@@ -23,7 +23,7 @@ public final class LocationObserver implements Observer {
         DebugLocationFragment.StopLocation update = (DebugLocationFragment.StopLocation) value;
 
         // The rows are rebuilt from scratch on every update, so earlier values never pile up.
-        fragment.this$0.infoLayout.removeAllViews();
+        fragment.owner.infoLayout.removeAllViews();
 
         StopPoint starting = update.stops.home;
         StopPoint destination = update.stops.city;
@@ -32,11 +32,11 @@ public final class LocationObserver implements Observer {
         float startDistance = starting.distanceTo(location);
         float endDistance = destination.distanceTo(location);
 
-        DebugLocationFragment.addRow(fragment.this$0, "Latitude", Double.toString(location.getLatitude()));
-        DebugLocationFragment.addRow(fragment.this$0, "Longitude", Double.toString(location.getLongitude()));
-        DebugLocationFragment.addRow(fragment.this$0, "Time", new Date(location.getTime()).toString());
-        DebugLocationFragment.addRow(fragment.this$0, starting.name, String.format("%4.2fmi", startDistance * MILES_PER_METER));
-        DebugLocationFragment.addRow(fragment.this$0, destination.name, String.format("%4.2fmi", endDistance * MILES_PER_METER));
+        DebugLocationFragment.addRow(fragment.owner, "Latitude", Double.toString(location.getLatitude()));
+        DebugLocationFragment.addRow(fragment.owner, "Longitude", Double.toString(location.getLongitude()));
+        DebugLocationFragment.addRow(fragment.owner, "Time", new Date(location.getTime()).toString());
+        DebugLocationFragment.addRow(fragment.owner, starting.name, String.format("%4.2fmi", startDistance * MILES_PER_METER));
+        DebugLocationFragment.addRow(fragment.owner, destination.name, String.format("%4.2fmi", endDistance * MILES_PER_METER));
 
         String direction;
         // Equal distances count as outbound, matching DirectionFunction.
@@ -46,7 +46,7 @@ public final class LocationObserver implements Observer {
         } else {
             direction = "outbound";
         }
-        DebugLocationFragment.addRow(fragment.this$0, "Direction", direction);
+        DebugLocationFragment.addRow(fragment.owner, "Direction", direction);
     }
 
     public LocationObserver(DebugLocationFragment.LocationDisplay fragment) {

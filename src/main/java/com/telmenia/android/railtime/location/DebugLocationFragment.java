@@ -47,10 +47,10 @@ public class DebugLocationFragment extends Fragment {
      * What LocationObserver draws into: the fragment it shows its rows in.
      */
     public static class LocationDisplay {
-        public final DebugLocationFragment this$0;
+        public final DebugLocationFragment owner;
 
         public LocationDisplay(DebugLocationFragment fragment) {
-            this.this$0 = fragment;
+            this.owner = fragment;
         }
     }
 
